@@ -1,0 +1,121 @@
+package prirenia.greenfresh.OrderHistory;
+
+import java.io.Serializable;
+
+/**
+ * One line item of an order, as shown in the order details list. It implements Serializable, so
+ * any field added must also be serializable.
+ */
+public class OrderHistoryDetailsClass implements Serializable {
+
+    private String name, small, timestamp, vegNonVeg, subPrice, json, Quantity;
+    double longg, latt;
+    private boolean Selected = false;
+    int SortPosition, RecoverPosition;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /**
+     * The image URL is kept in the field small.
+     */
+    public String getImageUrl() {
+        return small;
+    }
+
+    public void setImageUrl(String url) {
+        this.small = url;
+    }
+
+    /**
+     * Add-on text is kept in the field timestamp. The details screen stores an empty string here
+     * when the order line has no addon_name.
+     */
+    public String getAddOnDetails() {
+        return timestamp;
+    }
+
+    public void setAddOnDetails(String timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public double getLatt() {
+        return latt;
+    }
+
+    public void setLatt(double subcat_desc) {
+        this.latt = subcat_desc;
+    }
+
+    public double getLongg() {
+        return longg;
+    }
+
+    public void setLongg(double subcat_details) {
+        this.longg = subcat_details;
+    }
+
+    public String getSubPrice() {
+        return subPrice;
+    }
+
+    public void setSubPrice(String subcat_desc) {
+        this.subPrice = subcat_desc;
+    }
+
+    public String getSubVegNonVeg() {
+        return vegNonVeg;
+    }
+
+    public void setSubVegNonVeg(String subcat_desc) {
+        this.vegNonVeg = subcat_desc;
+    }
+
+    public String getJson() {
+        return json;
+    }
+
+    public void setJson(String subcat_details) {
+        this.json = subcat_details;
+    }
+
+    /**
+     * The quantity comes from the server's order_total_count and is kept as text.
+     */
+    public String getQuantity() {
+        return Quantity;
+    }
+
+    public void setQuantity(String subcat_details) {
+        this.Quantity = subcat_details;
+    }
+
+    public boolean getSelected() {
+        return Selected;
+    }
+
+    public void setSelected(boolean Selected) {
+        this.Selected = Selected;
+    }
+
+    public int getSortPosition() {
+        return SortPosition;
+    }
+
+    public void setSortPosition(int SortPosition) {
+        this.SortPosition = SortPosition;
+    }
+
+    public int getRecoverPosition() {
+        return RecoverPosition;
+    }
+
+    public void setRecoverPosition(int RecoverPosition) {
+        this.RecoverPosition = RecoverPosition;
+    }
+}

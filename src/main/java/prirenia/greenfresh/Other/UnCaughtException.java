@@ -1,0 +1,26 @@
+package prirenia.greenfresh.Other;
+
+import prirenia.greenfresh.Common.CommonClass;
+
+/**
+ * Process-wide handler: logs the failing thread and throwable, then clears the cache. It neither
+ * rethrows nor forwards to another handler.
+ */
+public class UnCaughtException implements Thread.UncaughtExceptionHandler {
+    @Override
+    public void uncaughtException(Thread thread, Throwable e) {
+        CommonClass.print_Log_d("OutOfMemoryError_1", thread.toString() + " " + e.toString());
+        try {
+            CommonClass.initializeLoader();
+            CommonClass.deleteCache();
+            CommonClass.print_Log_d("OutOfMemoryError_2", thread.toString() + " " + e.toString());
+        } catch (OutOfMemoryError localOutOfMemoryError) {
+            CommonClass.print_Log_d("OutOfMemoryError_4", thread.toString() + " " + e.toString());
+            CommonClass.print_Log_d("OutOfMemoryError_5", localOutOfMemoryError.toString());
+            localOutOfMemoryError.printStackTrace();
+        } catch (Exception ex) {
+            CommonClass.print_Log_d("OutOfMemoryError_6", ex.toString());
+            ex.printStackTrace();
+        }
+    }
+}
