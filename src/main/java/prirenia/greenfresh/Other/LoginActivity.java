@@ -358,6 +358,7 @@ public class LoginActivity extends BaseDetailActivity implements View.OnClickLis
 
                         Map<String, String> otpMap = new HashMap<String, String>();
                         otpMap.put("cust_phone", "" + et_cust_phone.getText().toString());
+                        doPOSTcall_login(otpMap);
                     } else {
                         Toast.makeText(StaticConstantClass.activity, StaticConstantClass.Check_Your_Internet, Toast.LENGTH_SHORT).show();
                     }

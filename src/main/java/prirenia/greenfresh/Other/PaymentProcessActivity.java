@@ -284,6 +284,7 @@ public class PaymentProcessActivity extends BaseDetailActivity {
                             } else {
                                 Intent intent = new Intent(StaticConstantClass.activity, PaymentStatusActivity.class);
                                 intent.putExtra("order_datetime", order_datetime);
+                                intent.putExtra("order_id", sharedPreferenceClassObj.getOrderId());
 
                                 DatabaseHandler databaseHandler = new DatabaseHandler();
                                 // The item count is read before deleteCartDetails() below, so it
@@ -348,6 +349,7 @@ public class PaymentProcessActivity extends BaseDetailActivity {
                             if(process_sts.toLowerCase().matches("yes")) {
                                 Intent intent = new Intent(StaticConstantClass.activity, PaymentStatusActivity.class);
                                 intent.putExtra("order_datetime", order_datetime);
+                                intent.putExtra("order_id", sharedPreferenceClassObj.getOrderId());
 
                                 DatabaseHandler databaseHandler = new DatabaseHandler();
                                 intent.putExtra("total_item_count", "" + databaseHandler.rowCount());

@@ -286,7 +286,14 @@ public class WebViewActivity extends BaseDetailActivity
                     if(html.indexOf("Failure")!=-1)
                     {
                         status = "Transaction Declined!";
-                        common_msg_Dialog_static_("Transaction Declined!");
+                        WebViewActivity.this.runOnUiThread(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                common_msg_Dialog_static_("Transaction Declined!");
+                            }
+                        });
                         paymentSuccess=false;
                     }else if(html.indexOf("Success")!=-1)
                     {

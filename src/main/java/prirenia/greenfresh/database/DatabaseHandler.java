@@ -649,7 +649,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             /*********************  Sub_Category table add new details ***********************************/
             String selectQuery = "SELECT * FROM " + TABLE_SUB_CATEGORY + " WHERE " + KEY_CAT_ID + " = ?" + " AND " + KEY_SUB_CAT_ID + " = ?" + " AND " + KEY_RATE + " = ?" + " AND " + KEY_NAME + " = ?" + " AND " + KEY_CUST_ID + " = '" + cust_id + "'";
 
-            Cursor cursor = db.rawQuery(selectQuery, new String[]{" " + cat_id, scat_id, price + "", name});
+            Cursor cursor = db.rawQuery(selectQuery, new String[]{cat_id, scat_id, price + "", name});
 
             // When no row matches, a new row starts at quantity 1 with total equal to the rate.
             if (cursor.getCount() < 1) {
