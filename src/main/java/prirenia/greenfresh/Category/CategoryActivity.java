@@ -37,9 +37,8 @@ import prirenia.greenfresh.Common.AllUrl;
 import prirenia.greenfresh.Common.CommonClass;
 import prirenia.greenfresh.Common.SharedPreferenceClass;
 import prirenia.greenfresh.Common.StaticConstantClass;
-import prirenia.greenfresh.ContactUsActivity;
-import prirenia.greenfresh.DealsOfTheDayActivity;
-import prirenia.greenfresh.DeliveryCriteriaActivity;
+import prirenia.greenfresh.StoreLocations.StoreLocationsActivity;
+import prirenia.greenfresh.Location.PinCodeVerifyActivity;
 import prirenia.greenfresh.Faq.FaqActivity;
 import prirenia.greenfresh.Feedback.FeedbackActivity;
 import prirenia.greenfresh.Notifications.NotificationActivity;
@@ -543,13 +542,13 @@ public class CategoryActivity extends BaseDetailActivity
                 setFragment_Cat(CategoryFragment.class);
                 mDrawerToggle.setDrawerIndicatorEnabled(true);
             } else if (id == R.id.nav_DealsOfTheDay) {
-                intent=new Intent(getApplicationContext(), DealsOfTheDayActivity.class);
+                intent=new Intent(getApplicationContext(), OffersActivity.class);
             } else if (id == R.id.nav_Offers) {
                 intent=new Intent(getApplicationContext(), OffersActivity.class);
             } else if (id == R.id.nav_DelvCritetia) {
-                intent=new Intent(getApplicationContext(), DeliveryCriteriaActivity.class);
+                intent=new Intent(getApplicationContext(), PinCodeVerifyActivity.class);
             } else if (id == R.id.nav_ContactUs) {
-                intent=new Intent(getApplicationContext(), ContactUsActivity.class);
+                intent=new Intent(getApplicationContext(), StoreLocationsActivity.class);
             } else if (id == R.id.nav_Share) {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
