@@ -43,10 +43,14 @@ public class SearchItemActivity extends BaseDetailActivity {
     private EditText ET_adressText;
     ArrayList<CategoryItemDetails> images;
     SubCategoryAdapter_Search subCatAdapter;
+    // The add-on dialog refreshes StaticConstantClass.menuItem: this screen's badge while it is
+    // open, the badge of the screen below once it closes.
+    TextView menuItemBelow;
 
     // Back button
     @Override
     public void onBackPressed() {
+        StaticConstantClass.menuItem = menuItemBelow;
         finishActivity();
     }
 
@@ -66,6 +70,8 @@ public class SearchItemActivity extends BaseDetailActivity {
             /*------------------------ Initializing View -----------------*/
             recyclerView = (RecyclerView) findViewById(R.id.recycler_view_Location);
             tv_Action_Cart_Value = (TextView) findViewById(R.id.tv_Action_Cart_Value);
+            menuItemBelow = StaticConstantClass.menuItem;
+            StaticConstantClass.menuItem = tv_Action_Cart_Value;
             images = new ArrayList<>();
             GridLayoutManager gridLayoutManager = new GridLayoutManager(StaticConstantClass.activity, 1);
             recyclerView.setLayoutManager(gridLayoutManager);

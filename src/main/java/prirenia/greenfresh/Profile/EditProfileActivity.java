@@ -452,7 +452,7 @@ public class EditProfileActivity extends BaseDetailActivity {
                         JSONObject myJsonObj = new JSONObject(response);
                         // Succeeds only when process_sts equals "yes" in any case. Stored name,
                         // phone and image URL are then replaced from the response. getString
-                        // throws on a missing key, which skips the rest, including finish().
+                        // throws on a missing key, which skips the rest, including the message.
                         if (myJsonObj.optString("process_sts").equalsIgnoreCase("yes")) {
                             sharedPreferenceClassObj.setCustName(myJsonObj.getString("cust_name"));
                             sharedPreferenceClassObj.setPhoneNumber(myJsonObj.getString("cust_phone"));
@@ -466,7 +466,7 @@ public class EditProfileActivity extends BaseDetailActivity {
                             if (file.exists()) {
                                 file.delete();
                             }
-                            finish();
+                            common_msg_Dialog(myJsonObj.optString("process_msg"), true);
                         } else {
                             Toast.makeText(EditProfileActivity.this, myJsonObj.optString("process_msg"), Toast.LENGTH_SHORT).show();
                         }

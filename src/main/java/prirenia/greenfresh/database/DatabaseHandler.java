@@ -239,8 +239,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * Removes one unit by deleting only the newest row (highest position) for this cat_id and
-     * scat_id. Older rows for the same item stay.
+     * Removes one unit from the newest row (highest position) for this cat_id and scat_id, and
+     * deletes that row at zero. Older rows for the same item stay.
      */
     public void minusNewCategoryDetails_AddOns(String new_category_details) {
 
@@ -263,11 +263,23 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             SQLiteDatabase db = this.getWritableDatabase();
 
-            /*********************  Sub_Category table remove the latest matching row ***********************************/
+            String newestRow = "position=(SELECT MAX(position) FROM " + TABLE_SUB_CATEGORY + " " +
+                    "WHERE " + KEY_CAT_ID + " = ? AND " + KEY_SUB_CAT_ID + " = ? )";
+            Cursor cursor = db.rawQuery("SELECT " + KEY_QUANTITY + " FROM " + TABLE_SUB_CATEGORY + " WHERE " + newestRow, new String[]{cat_id, scat_id});
+            int quantity = cursor.moveToFirst() ? Integer.parseInt(cursor.getString(0)) : 0;
+            cursor.close();
 
-            db.execSQL("DELETE FROM " + TABLE_SUB_CATEGORY + " " +
-                    "WHERE position=(SELECT MAX(position) FROM " + TABLE_SUB_CATEGORY + " " +
-                    "WHERE " + KEY_CAT_ID + " = ? AND " + KEY_SUB_CAT_ID + " = ? )", new Object[]{cat_id, scat_id});
+            if (quantity > 1) {
+                /*********************  Sub_Category table lower the latest matching row ***********************************/
+                db.execSQL("UPDATE " + TABLE_SUB_CATEGORY + " SET " + KEY_QUANTITY + " = ?, " + KEY_TOTAL + " = " + KEY_RATE + " * ? WHERE " + newestRow,
+                        new Object[]{quantity - 1, quantity - 1, cat_id, scat_id});
+            } else {
+                /*********************  Sub_Category table remove the latest matching row ***********************************/
+
+                db.execSQL("DELETE FROM " + TABLE_SUB_CATEGORY + " " +
+                        "WHERE position=(SELECT MAX(position) FROM " + TABLE_SUB_CATEGORY + " " +
+                        "WHERE " + KEY_CAT_ID + " = ? AND " + KEY_SUB_CAT_ID + " = ? )", new Object[]{cat_id, scat_id});
+            }
 
             db.close(); // Closing database connection
         } catch (Exception e) {
