@@ -318,6 +318,9 @@ class ShopBackend {
                 return reply(no("Please provide all required details"));
             }
         }
+        if (find("areas", "pincode", req.get("pin")) == null) {
+            return reply(no("Sorry, we don't deliver to " + req.get("pin") + " yet"));
+        }
         JSONObject address;
         if (req.get("address_id").isEmpty()) {
             address = new JSONObject().put("address_id", nextId("address")).put("cust_id", req.get("cust_id"));
@@ -405,8 +408,8 @@ class ShopBackend {
     }
 
     /**
-     * The address ("address,street,area,city,pin") is placed by its pincode, else by an area name it holds; the store
-     * is the nearest one of that area's city within the city's delivery radius.
+     * The address ("address,street,area,city,pin") is placed by its pincode, or, when it holds none, by an area name it
+     * holds; the store is the nearest one of that area's city within the city's delivery radius.
      */
     private StandInServers.Reply storeForAddress(StandInServers.Req req) throws JSONException {
         String address = req.get("address").toLowerCase(Locale.US);
@@ -417,7 +420,8 @@ class ShopBackend {
             }
         }
         for (JSONObject each : all("areas")) {
-            if (area == null && address.contains(each.getString("area_name").toLowerCase(Locale.US))) {
+            if (area == null && !address.matches(".*\\b\\d{6}\\b.*")
+                    && address.contains(each.getString("area_name").toLowerCase(Locale.US))) {
                 area = each;
             }
         }

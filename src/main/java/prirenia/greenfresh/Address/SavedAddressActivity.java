@@ -434,6 +434,9 @@ public class SavedAddressActivity extends BaseDetailActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    if (StaticConstantClass.pDialog != null) {
+                        StaticConstantClass.pDialog.dismiss();
+                    }
                 }
             });
 
