@@ -561,7 +561,7 @@ class ShopBackend {
         state.getJSONArray("orders").put(order);
         return reply(yes().put("order_id", order.getString("order_id"))
                 .put("total_order_price", order.getString("total_order_price")).put("tax", order.getString("tax"))
-                .put("tax_percent", state.getInt("tax_percent")).put("sub_total_order_price", payable(order))
+                .put("sub_total_order_price", payable(order))
                 .put("subcategory", lines).put("process_msg", "Order saved"));
     }
 

@@ -27,6 +27,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.json.JSONArray;
@@ -118,6 +119,7 @@ public class AccountTest extends AppTest {
         idleUntil("a fresh OTP dialog", () -> latestDialog() != first && latestDialog() != loader
                 && latestDialog().findViewById(R.id.et_entered_OTP) != null);
         assertFalse(loader.isShowing());
+        assertFalse(first.isShowing());
     }
 
     @Test
@@ -144,6 +146,7 @@ public class AccountTest extends AppTest {
         type(signUp, R.id.et_cust_email, email);
         type(signUp, R.id.et_cust_name, "Neha Sen");
         tapText(signUp.findViewById(R.id.rgUserType_), "Mrs");
+        assertFalse("the preset Mr is unchecked", ((RadioButton) findText(signUp.findViewById(R.id.rgUserType_), "Mr")).isChecked());
 
         ImageView picture = signUp.findViewById(R.id.profileImg);
         Drawable placeholder = picture.getDrawable();

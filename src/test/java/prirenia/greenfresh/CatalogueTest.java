@@ -209,12 +209,12 @@ public class CatalogueTest extends AppTest {
         assertNotNull(findText(lines, "Fruits"));
         assertNotNull(findText(lines, "Dairy and Eggs"));
         assertEquals("3 Item(s)", text(cart.findViewById(R.id.tv_Item)));
-        assertEquals(money(108), text(cart.findViewById(R.id.tv_Item_All_Total_Amount)));
+        assertEquals("108.00", text(cart.findViewById(R.id.tv_Item_All_Total_Amount)));
 
         lines.getChildAt(1).findViewById(R.id.iv_Quantity_Plus).performClick();
         assertEquals(3, new DatabaseHandler().getQuantity("1", "102"));
         assertEquals("4 Item(s)", text(cart.findViewById(R.id.tv_Item)));
-        assertEquals(money(148), text(cart.findViewById(R.id.tv_Item_All_Total_Amount)));
+        assertEquals("148.00", text(cart.findViewById(R.id.tv_Item_All_Total_Amount)));
 
         tapText(cart.getWindow().getDecorView(), "Checkout");
         Dialog choose = latestDialog();
@@ -454,10 +454,6 @@ public class CatalogueTest extends AppTest {
 
     private static String firstOffer(ViewPager slider) {
         return ((ImageSlideFragmentOne) ((PageAdapterFirstSlide) slider.getAdapter()).getItem(0)).get_image_link();
-    }
-
-    private static String money(double amount) {
-        return prirenia.greenfresh.Common.CommonClass.twoDigitRoundOff("" + amount * (1 + StaticConstantClass.vatTaxValue));
     }
 
     private static String categoryNames() {

@@ -235,7 +235,7 @@ public class CheckoutTest extends AppTest {
         assertTrue(caption("Do you want to discard checkout?"));
         latestDialog().findViewById(R.id.btn_Yes).performClick();
         idleUntil("the cart", () -> nextScreen() != null);
-        follow(CartDetailsActivity.class);
+        assertEquals("360.00", text(follow(CartDetailsActivity.class), R.id.tv_Item_All_Total_Amount));
         assertEquals("DISCARDED", order(orderId).getString("order_status"));
     }
 
@@ -390,7 +390,19 @@ public class CheckoutTest extends AppTest {
         assertEquals("378.0", paid.getString("amount"));
         assertEquals("INR", paid.getString("currency"));
 
-        // The page's script hands its HTML to the app's bridge, on the bridge's own thread.
+        // Coming back to the response page without paying: the gateway's page says Aborted.
+        URL response = gateway.getURL();
+        handToBridge(webView, read(new URL(response, response.getPath() + "?order_id=" + orderId).openStream()));
+        idleUntil("the cancellation", () -> caption("Transaction Cancelled!"));
+        handToBridge(webView, page);
+        idleUntil("the decline", () -> caption("Transaction Declined!"));
+        latestDialog().findViewById(R.id.btn_Yes).performClick();
+        assertEquals(CategoryActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertTrue(payment.isFinishing());
+    }
+
+    /** The page's script hands its HTML to the app's bridge, on the bridge's own thread. */
+    private static void handToBridge(WebView webView, String page) throws Exception {
         Object bridge = shadowOf(webView).getJavascriptInterface("HTMLOUT");
         Method processHTML = bridge.getClass().getMethod("processHTML", String.class);
         processHTML.setAccessible(true);
@@ -404,10 +416,6 @@ public class CheckoutTest extends AppTest {
         });
         bridgeThread.start();
         bridgeThread.join();
-        idleUntil("the decline", () -> caption("Transaction Declined!"));
-        latestDialog().findViewById(R.id.btn_Yes).performClick();
-        assertEquals(CategoryActivity.class.getName(), nextScreen().getComponent().getClassName());
-        assertTrue(payment.isFinishing());
     }
 
     /** Keeps what the page posts, which Robolectric's WebView drops. */

@@ -103,6 +103,11 @@ public class ServicesTest extends AppTest {
         shown.get(0).contentIntent.send();
         Activity splash = follow(SplashScreen.class);
         assertEquals("Mangoes are back", splash.getIntent().getStringExtra("message"));
+
+        // A message with a notification part shows it in the tray too.
+        service.onMessageReceived(new RemoteMessage("sender", "Your order is on its way", Collections.emptyMap()));
+        assertEquals("Your order is on its way",
+                shadowOf(manager).getNotification(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     // ---- Feedback ----

@@ -534,15 +534,12 @@ public class CommonClass {
     }
 
     /**
-     * Fills the order totals from a save-order reply: total_order_price (items), tax (GST),
-     * sub_total_order_price (to pay) and tax_percent, the VAT rate the cart lines use. A coupon or
-     * loyalty discount already taken stays off the amount to pay.
+     * Fills the order totals from a save-order reply: total_order_price (items), tax (GST) and
+     * sub_total_order_price (to pay). A coupon or loyalty discount already taken stays off the
+     * amount to pay.
      */
     public static void setData(JSONObject object) {
         try {
-            if (object.has("tax_percent")) {
-                StaticConstantClass.vatTaxValue = object.getDouble("tax_percent") / 100;
-            }
             StaticConstantClass.total_order_price = object.optDouble("total_order_price", 0);
             StaticConstantClass.total_order_gst = object.optDouble("tax", 0);
             StaticConstantClass.total_order_price_with_gst = object.optDouble("sub_total_order_price", 0)

@@ -353,6 +353,7 @@ public class LoginActivity extends BaseDetailActivity implements View.OnClickLis
                 @Override
                 public void onClick(View view) {
                     if (ConnectivityReceiver.isConnected()) {
+                        dialog.dismiss();
                         CommonClass.initializeLoader();
                         StaticConstantClass.pDialog.show();
 

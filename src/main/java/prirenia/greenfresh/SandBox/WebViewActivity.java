@@ -286,14 +286,7 @@ public class WebViewActivity extends BaseDetailActivity
                     if(html.indexOf("Failure")!=-1)
                     {
                         status = "Transaction Declined!";
-                        WebViewActivity.this.runOnUiThread(new Runnable()
-                        {
-                            @Override
-                            public void run()
-                            {
-                                common_msg_Dialog_static_("Transaction Declined!");
-                            }
-                        });
+                        msg_Dialog_on_UI_thread("Transaction Declined!");
                         paymentSuccess=false;
                     }else if(html.indexOf("Success")!=-1)
                     {
@@ -323,16 +316,29 @@ public class WebViewActivity extends BaseDetailActivity
                     else if(html.indexOf("Aborted")!=-1)
                     {
                         status = "Transaction Cancelled!";
-                        common_msg_Dialog_static_("Transaction Cancelled!");
+                        msg_Dialog_on_UI_thread("Transaction Cancelled!");
                         paymentSuccess=false;
                     }else
                     {
                         status = "Something went wrong, try again...";
-                        common_msg_Dialog_static_("Something went wrong, try again...");
+                        msg_Dialog_on_UI_thread("Something went wrong, try again...");
                         paymentSuccess=false;
                     }
                     CommonClass.print_Log_d("CCAVUNEUE_SUCCESS_150", ""+status);
 
+                }
+
+                // The page's bridge calls processHTML on its own thread: the dialog is built on the UI thread.
+                private void msg_Dialog_on_UI_thread(final String text)
+                {
+                    WebViewActivity.this.runOnUiThread(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            common_msg_Dialog_static_(text);
+                        }
+                    });
                 }
 
             }
