@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,8 +33,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Random;
 import java.util.Scanner;
 
@@ -136,6 +141,28 @@ public class CheckoutTest extends AppTest {
         assertNull(nextScreen());
     }
 
+    @Test
+    public void aGuestsPhoneChangedAfterItsOtpIsNotTakenAsVerified() throws Exception {
+        cart();
+        prefs().setDeliveryAddress(new JSONObject().put("area", "Salt Lake").toString());
+        CheckDeliveryAddressActivity details = launch(CheckDeliveryAddressActivity.class, new Intent());
+        String phone = newPhone();
+        type(details, R.id.et_PhoneNumber, phone);
+        details.findViewById(R.id.tv_Verify).performClick();
+        idleUntil("the OTP dialog", () -> showing(R.id.et_entered_OTP));
+        ((EditText) latestDialog().findViewById(R.id.et_entered_OTP))
+                .setText(serverState().getJSONObject("otps").getString(phone));
+        latestDialog().findViewById(R.id.btn_Yes).performClick();
+        idleUntil("the phone verified", () -> "Verified".equals(text(details, R.id.tv_Verify)));
+
+        type(details, R.id.et_PhoneNumber, newPhone());
+        type(details, R.id.et_Address, "Flat 4B");
+        type(details, R.id.et_PinCode, "700091");
+        tapText(details.getWindow().getDecorView(), "Confirm and continue");
+        assertTrue(caption("Please verify mobile number"));
+        assertNull(nextScreen());
+    }
+
     // ---- 2. saved addresses ----
 
     @Test
@@ -186,6 +213,22 @@ public class CheckoutTest extends AppTest {
         idleUntil("the answer", () -> !StaticConstantClass.pDialog.isShowing());
         assertNull(find(serverState().getJSONArray("addresses"), "cust_id", custId));
         assertFalse(saved.isFinishing());
+        assertNull(nextScreen());
+    }
+
+    @Test
+    public void anAddressEditedToAnUnservedPincodeIsNotKept() throws Exception {
+        cart();
+        String custId = logIn(newPhone()).getString("cust_id");
+        post(AllUrl.ws_save_cust_address, "cust_id", custId, "address_id", "", "tag", "Office",
+                "locality", "Park Street", "street", "24 Park Street", "city", "Kolkata", "pin", "700016");
+        prefs().setLastUsedAddress("Office");
+        RecyclerView list = (RecyclerView) savedAddresses(1).findViewById(R.id.recycler_view_address);
+        list.getChildAt(0).findViewById(R.id.tv_address_Edit).performClick();
+        ((EditText) latestDialog().findViewById(R.id.et_dialog_Pin)).setText("110001");
+        latestDialog().findViewById(R.id.btn_dialog_save_address).performClick();
+        idleUntil("the answer", () -> caption("Not a valid pincode"));
+        assertEquals("Office", prefs().getLastUsedAddress());
         assertNull(nextScreen());
     }
 
@@ -249,6 +292,28 @@ public class CheckoutTest extends AppTest {
         idleUntil("the answer", () -> caption("Invalid Coupon"));
         assertEquals("HAVE A COUPON", text(checkout, R.id.tv_Cupon));
         assertEquals("378.00", text(checkout, R.id.tv_TOTAL_amount));
+    }
+
+    @Test
+    public void withoutNetworkAddressesBalanceAndDiscardLeaveNoLoaderUp() throws Exception {
+        cart();
+        logIn(CUSTOMER_PHONE);
+        offline("show_cust_address_details");
+        offline("check_loyalty_points");
+        offline("ws_update_order_status");
+        int toasts = ShadowToast.shownToastCount();
+        launch(SavedAddressActivity.class, new Intent());
+        noNetworkAndNoLoader(toasts);
+
+        CheckOutActivity checkout = checkout();
+        toasts = ShadowToast.shownToastCount();
+        tapText(checkout.getWindow().getDecorView(), "REDEEM LOYALTY");
+        noNetworkAndNoLoader(toasts);
+
+        toasts = ShadowToast.shownToastCount();
+        checkout.findViewById(R.id.LL_Header_Back_Button).performClick();
+        latestDialog().findViewById(R.id.btn_Yes).performClick();
+        noNetworkAndNoLoader(toasts);
     }
 
     /** The checkout screen as the delivery details leave it: the cart is to go to Salt Lake's store. */
@@ -320,6 +385,28 @@ public class CheckoutTest extends AppTest {
         assertEquals("RELEASED", find(serverState().getJSONArray("holds"), "order_id", orderId).getString("status"));
     }
 
+    @Test
+    public void withoutNetworkTheOtpResendAndTheReleaseLeaveNoLoaderUp() throws Exception {
+        cart();
+        logIn(CUSTOMER_PHONE);
+        RewardsActivity rewards = rewards(checkout());
+        type(rewards, R.id.et_ReedM_value, "10");
+        rewards.findViewById(R.id.btn_Rewards_Redeem).performClick();
+        idleUntil("the OTP dialog", () -> showing(R.id.et_entered_OTP));
+        Dialog otpDialog = latestDialog();
+        offline("ResendOTP");
+        offline("ReleaseRedemptionPoints");
+        int toasts = ShadowToast.shownToastCount();
+        otpDialog.findViewById(R.id.tv_Resend_OTP).performClick();
+        noNetworkAndNoLoader(toasts);
+
+        // Backing out: the release fails, yet the screen closes as after a release.
+        toasts = ShadowToast.shownToastCount();
+        otpDialog.findViewById(R.id.btn_No).performClick();
+        noNetworkAndNoLoader(toasts);
+        assertTrue(rewards.isFinishing());
+    }
+
     private static RewardsActivity rewards(CheckOutActivity checkout) {
         tapText(checkout.getWindow().getDecorView(), "REDEEM LOYALTY");
         idleUntil("the balance", () -> nextScreen() != null);
@@ -362,6 +449,31 @@ public class CheckoutTest extends AppTest {
         assertEquals(0, new DatabaseHandler().rowCount());
     }
 
+    @Test
+    public void cashOnDeliveryKeepsTheLoaderUpWhileThePointsAreRedeemed() throws Exception {
+        cart();
+        logIn(CUSTOMER_PHONE);
+        CheckOutActivity checkout = checkout();
+        StaticConstantClass.loyaltyValue_Confirmed = 100;
+        try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getByName("shop-backend.example"))) {
+            sendTo("ConfirmPointsRedemption", "http://shop-backend.example:" + slow.getLocalPort() + "/greenfresh/ConfirmPointsRedemption.php");
+            slow.setSoTimeout(1);
+            tapText(checkout.getWindow().getDecorView(), "CONFIRM ORDER");
+            tapText(follow(PaymentProcessActivity.class).getWindow().getDecorView(), "CASH ON DELIVERY");
+            idleUntil("the redemption request", () -> {
+                try {
+                    slow.accept().close();
+                    return true;
+                } catch (Exception e) {
+                    return false;
+                }
+            });
+            assertTrue(StaticConstantClass.pDialog.isShowing());
+        }
+        // The redemption's connection dropped: its callback closes the loader.
+        idleUntil("the loader closed", () -> !StaticConstantClass.pDialog.isShowing());
+    }
+
     // ---- 6. online payment ----
 
     @Test
@@ -401,6 +513,16 @@ public class CheckoutTest extends AppTest {
         assertTrue(payment.isFinishing());
     }
 
+    @Test
+    public void aFailedKeyRequestSaysSoAndLeadsBack() throws Exception {
+        Intent intent = new Intent().putExtra("rsa_key_url", "https://offline.invalid/app/ccavenue/GetRSA.php")
+                .putExtra("access_code", "YOUR_ACCESS_CODE").putExtra("order_id", "1");
+        WebViewActivity payment = launch(WebViewActivity.class, intent);
+        idleUntil("the message", () -> caption("We could not process your Online Payment. Kindly use COD option."));
+        latestDialog().findViewById(R.id.btn_Yes).performClick();
+        assertTrue(payment.isFinishing());
+    }
+
     /** The page's script hands its HTML to the app's bridge, on the bridge's own thread. */
     private static void handToBridge(WebView webView, String page) throws Exception {
         Object bridge = shadowOf(webView).getJavascriptInterface("HTMLOUT");
@@ -432,6 +554,33 @@ public class CheckoutTest extends AppTest {
     }
 
     // ---- helpers ----
+
+    /** The AllUrl fields a case sent elsewhere, with their own URLs. */
+    private final Map<String, String> movedUrls = new HashMap<>();
+
+    private void sendTo(String field, String url) throws Exception {
+        movedUrls.putIfAbsent(field, (String) AllUrl.class.getField(field).get(null));
+        AllUrl.class.getField(field).set(null, url);
+    }
+
+    /** Requests to this AllUrl field fail as with no network: its host is nowhere. */
+    private void offline(String field) throws Exception {
+        sendTo(field, "http://offline.invalid/" + field);
+    }
+
+    @After
+    public void online() throws Exception {
+        for (Map.Entry<String, String> url : movedUrls.entrySet()) {
+            AllUrl.class.getField(url.getKey()).set(null, url.getValue());
+        }
+        StaticConstantClass.loyaltyValue_Confirmed = 0;
+    }
+
+    private static void noNetworkAndNoLoader(int toasts) {
+        idleUntil("the no-network toast", () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(StaticConstantClass.Check_Your_Internet, ShadowToast.getTextOfLatestToast());
+        assertFalse(StaticConstantClass.pDialog.isShowing());
+    }
 
     /** The cart screen of a Kolkata shopper whose cart holds three apples, as browsing the catalogue leaves it. */
     static CartDetailsActivity cart() throws Exception {

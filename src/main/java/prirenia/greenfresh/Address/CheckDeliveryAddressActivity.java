@@ -71,7 +71,8 @@ public class CheckDeliveryAddressActivity extends BaseDetailActivity {
             tv_Verify.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if(sharedPreferenceClassObj.getIfLoggedInUser() || sharedPreferenceClassObj.getGuestPhoneNumber().length()==10){
+                    if(sharedPreferenceClassObj.getIfLoggedInUser() || (sharedPreferenceClassObj.getGuestPhoneNumber().length()==10
+                            && sharedPreferenceClassObj.getGuestPhoneNumber().equals(et_PhoneNumber.getText().toString()))){
 
                     }else {
                         if(et_PhoneNumber.getText().toString().startsWith("6") || et_PhoneNumber.getText().toString().startsWith("7")|| et_PhoneNumber.getText().toString().startsWith("8")||
@@ -342,6 +343,7 @@ public class CheckDeliveryAddressActivity extends BaseDetailActivity {
                                 CommonClass.print_Log_d("PRINT_RESEND_OTP_","" + result);
                                 JSONObject mainObj = new JSONObject(result);
                                 if(mainObj.getString("process_sts").toLowerCase().matches("yes")){
+                                    otp = mainObj.getString("otp");
                                     CommonClass.common_msg_Dialog_static("OTP has been re-sent to your mobile");
                                 }else{
                                     CommonClass.common_msg_Dialog_static(StaticConstantClass.Something_Wrong);
@@ -370,7 +372,8 @@ public class CheckDeliveryAddressActivity extends BaseDetailActivity {
             CommonClass.common_msg_Dialog_static("Please enter Address");
         }else if(places.getText().toString().matches("")) {
             CommonClass.common_msg_Dialog_static("Please enter delivery area");
-        }else if(sharedPreferenceClassObj.getIfLoggedInUser() || sharedPreferenceClassObj.getGuestPhoneNumber().length()==10){
+        }else if(sharedPreferenceClassObj.getIfLoggedInUser() || (sharedPreferenceClassObj.getGuestPhoneNumber().length()==10
+                && sharedPreferenceClassObj.getGuestPhoneNumber().equals(et_PhoneNumber.getText().toString()))){
             if(ConnectivityReceiver.isConnected()){
                 CommonClass.initializeLoader();
                 StaticConstantClass.pDialog.show();

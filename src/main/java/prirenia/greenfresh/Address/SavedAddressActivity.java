@@ -275,8 +275,7 @@ public class SavedAddressActivity extends BaseDetailActivity {
     }
 
     /**
-     * Loads the customer's saved addresses. The loader shown here is dismissed by the callback's
-     * parse paths.
+     * Loads the customer's saved addresses. The loader shown here is dismissed by the callback.
      */
     public void getAddressToServer(){
         CommonClass.initializeLoader();
@@ -299,10 +298,13 @@ public class SavedAddressActivity extends BaseDetailActivity {
                 public void onSuccessResponse(String result) {
                     try {
                         // A result equal to "VOLLEY_NETWORK_ERROR" counts as a network failure and
-                        // only shows a toast. The pattern has no regex metacharacters, so
+                        // shows a toast. The pattern has no regex metacharacters, so
                         // matches() here acts as an exact comparison.
                         if (result.matches("VOLLEY_NETWORK_ERROR")) {
                             Toast.makeText(context, "" + StaticConstantClass.Check_Your_Internet, Toast.LENGTH_SHORT).show();
+                            if (StaticConstantClass.pDialog!=null){
+                                StaticConstantClass.pDialog.dismiss();
+                            }
                         }
                         else{
                             try {

@@ -224,6 +224,9 @@ public class CheckOutActivity extends BaseDetailActivity {
                     try {
                         if (result.matches("VOLLEY_NETWORK_ERROR")) {
                             Toast.makeText(StaticConstantClass.activity, "" + StaticConstantClass.Check_Your_Internet, Toast.LENGTH_SHORT).show();
+                            if (StaticConstantClass.pDialog != null) {
+                                StaticConstantClass.pDialog.dismiss();
+                            }
                         } else {
                             try {
                                 CommonClass.print_Log_d("VOLLEY_RESULT_ORDER_STATUS_DISCARD", result + "");
@@ -289,6 +292,9 @@ public class CheckOutActivity extends BaseDetailActivity {
                     try {
                         if (result.matches("VOLLEY_NETWORK_ERROR")) {
                             Toast.makeText(StaticConstantClass.activity, "" + StaticConstantClass.Check_Your_Internet, Toast.LENGTH_SHORT).show();
+                            if (StaticConstantClass.pDialog != null) {
+                                StaticConstantClass.pDialog.dismiss();
+                            }
                         } else {
                             try {
                                 CommonClass.print_Log_d("VOLLEY_RESULT_UPDATE_PHONE_ADDRESS_", result + "");
@@ -420,6 +426,7 @@ public class CheckOutActivity extends BaseDetailActivity {
 
                             } catch (Exception e) {
                                 try {
+                                    Toast.makeText(StaticConstantClass.activity, "" + StaticConstantClass.Something_Wrong, Toast.LENGTH_SHORT).show();
                                     e.printStackTrace();
                                 } catch (Exception ex) {
                                     ex.printStackTrace();

@@ -281,6 +281,8 @@ public class PaymentProcessActivity extends BaseDetailActivity {
                             // Otherwise the order finishes here.
                             if(StaticConstantClass.loyaltyValue_Confirmed > 0) {
                                 doPOSTcall_confirm(paramsLogin);
+                                // The loader stays up until the redemption's callback dismisses it.
+                                return;
                             } else {
                                 Intent intent = new Intent(StaticConstantClass.activity, PaymentStatusActivity.class);
                                 intent.putExtra("order_datetime", order_datetime);
@@ -306,8 +308,8 @@ public class PaymentProcessActivity extends BaseDetailActivity {
                         e.printStackTrace();
                     }
 
-                    // This runs after both branches and after a caught exception, so the loader is
-                    // dismissed here as well.
+                    // This runs after the network error, the finished order and a caught exception,
+                    // so the loader is dismissed here as well.
                     if(StaticConstantClass.pDialog != null){
                         StaticConstantClass.pDialog.dismiss();
                     }
@@ -337,6 +339,9 @@ public class PaymentProcessActivity extends BaseDetailActivity {
                     try{
                         if(result.matches("VOLLEY_NETWORK_ERROR")){
                             Toast.makeText(StaticConstantClass.activity, ""+StaticConstantClass.Check_Your_Internet, Toast.LENGTH_SHORT).show();
+                            if(StaticConstantClass.pDialog != null){
+                                StaticConstantClass.pDialog.dismiss();
+                            }
                             return;
                         }else{
                             CommonClass.print_Log_d("PRINT_COD_CONFIRM_ODER_STATUS_", ""+result);
@@ -367,6 +372,9 @@ public class PaymentProcessActivity extends BaseDetailActivity {
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        if(StaticConstantClass.pDialog != null){
+                            StaticConstantClass.pDialog.dismiss();
+                        }
                         return;
                     }
 

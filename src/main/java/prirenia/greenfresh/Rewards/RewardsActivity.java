@@ -174,6 +174,9 @@ public class RewardsActivity extends BaseDetailActivity {
                     try {
                         if (result.matches("VOLLEY_NETWORK_ERROR")) {
                             Toast.makeText(StaticConstantClass.activity, "" + StaticConstantClass.Check_Your_Internet, Toast.LENGTH_SHORT).show();
+                            if (StaticConstantClass.pDialog != null) {
+                                StaticConstantClass.pDialog.dismiss();
+                            }
                             return;
                         }
 
@@ -198,11 +201,8 @@ public class RewardsActivity extends BaseDetailActivity {
                                     CommonClass.startNewIntent_f(new Intent(StaticConstantClass.activity, RewardsActivity.class));
 
                                 } else {
-                                    // Unless checkout_redirect is "RewardsActivity", the message
-                                    // is the stored availablePoints value rather than the server's
-                                    // process_msg.
                                     if (!StaticConstantClass.checkout_redirect.matches("RewardsActivity")) {
-                                        CommonClass.common_msg_Dialog_static("" + StaticConstantClass.availablePoints);
+                                        CommonClass.common_msg_Dialog_static(jsonObject.getString("process_msg"));
                                     }else{
                                         CommonClass.common_msg_Dialog_static(jsonObject.getString("process_msg"));
                                     }
@@ -461,6 +461,10 @@ public class RewardsActivity extends BaseDetailActivity {
                             }
                         }
 
+                        if (StaticConstantClass.pDialog != null) {
+                            StaticConstantClass.pDialog.dismiss();
+                        }
+
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -515,6 +519,7 @@ public class RewardsActivity extends BaseDetailActivity {
                                     // checkout screen is launched, and it is kept for later use by
                                     // other screens.
                                     StaticConstantClass.sms_otp = et_entered_OTP.getText().toString().trim()+"";
+                                    dialog.dismiss();
 
                                 } else {
                                     CommonClass.common_msg_Dialog_static("Invalid OTP");
@@ -583,7 +588,8 @@ public class RewardsActivity extends BaseDetailActivity {
                     try {
                         if (result.matches("VOLLEY_NETWORK_ERROR")) {
                             Toast.makeText(StaticConstantClass.activity, "" + StaticConstantClass.Check_Your_Internet, Toast.LENGTH_SHORT).show();
-                            return;
+                            // Nothing is released; the redirect and the loader below still run.
+                            result = "{}";
                         }
 
                         try {

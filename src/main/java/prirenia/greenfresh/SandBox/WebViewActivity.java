@@ -133,6 +133,7 @@ public class WebViewActivity extends BaseDetailActivity
                     StaticConstantClass.pDialog.dismiss();
 
                 CommonClass.print_Log_d("CCAVUNEUE_ERROR_228",error.toString());
+                show_alert(error.toString());
             }
         }){
             @Override
@@ -227,6 +228,7 @@ public class WebViewActivity extends BaseDetailActivity
             if(paymentSuccess)
             {
                 startActivity(new Intent(getApplicationContext(),CategoryActivity.class));
+                finish();
             }
             else
             {

@@ -293,7 +293,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHo
                         joAddress.put("pin", ""+pin);
 
                         // Kept in the field and not sent yet. Only the pincode goes out first, and
-                        // this map is posted once the pin check replies.
+                        // this map is posted once the pin check finds the pincode served.
                         jsonObject_.put("cust_id",sharedPreferenceClassObj.getCustomerId());
                         jsonObject_.put("address_id",""+address_id);
                         jsonObject_.put("tag",""+tag);
@@ -343,13 +343,17 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHo
                         } else {
                             try{
                                 CommonClass.print_Log_d("VOLLEY_RESULT_PIN",""+result);
-                                // Only a reply that parses as JSON goes on to save the address and
-                                // store it as last used. Otherwise the error toast shows and
+                                // Only a served pincode goes on to save the address and store it
+                                // as last used. A reply that doesn't parse shows the error toast and
                                 // nothing is saved.
                                 JSONObject jo = new JSONObject(result);
 
-                                SavedAddressActivity.doPOSTcall_AddNewAddress(AddressAdapter.this.jsonObject_);
-                                sharedPreferenceClassObj.setLastUsedAddress(AddressAdapter.this.joAddress.toString());
+                                if (jo.has("process_sts") && jo.getString("process_sts").toLowerCase().matches("yes")) {
+                                    SavedAddressActivity.doPOSTcall_AddNewAddress(AddressAdapter.this.jsonObject_);
+                                    sharedPreferenceClassObj.setLastUsedAddress(AddressAdapter.this.joAddress.toString());
+                                } else {
+                                    CommonClass.common_msg_Dialog_static("Not a valid pincode");
+                                }
 
                             } catch (Exception e) {
                                 Toast.makeText(StaticConstantClass.activity, "" + StaticConstantClass.Something_Wrong, Toast.LENGTH_SHORT).show();
