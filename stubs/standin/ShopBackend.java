@@ -1,4 +1,4 @@
-// Stand-in for the app's shop backend (http://shop-backend.example/greenfresh/...): catalogue, accounts, addresses and
+// Stand-in for the app's shop backend (https://shop-backend.example/greenfresh/...): catalogue, accounts, addresses and
 // delivery areas, orders with coupons and loyalty points, notifications, feedback and the dashboard pages. Answers
 // from the seed and the state requests change, in the reply shapes the app parses.
 package standin;
@@ -22,7 +22,7 @@ import java.util.Map;
 class ShopBackend {
 
     static final String HOST = "shop-backend.example";
-    static final String BASE = "http://" + HOST + "/greenfresh/";
+    static final String BASE = "https://" + HOST + "/greenfresh/";
     private static final String PHONE = "[6-9]\\d{9}";
 
     private final JSONObject state;

@@ -1,9 +1,10 @@
 // Stand-in for the servers the app reaches and this machine can't: the shop backend
-// (http://shop-backend.example/greenfresh/...), the merchant's payment pages and serviceable-areas page
+// (https://shop-backend.example/greenfresh/...), the merchant's payment pages and serviceable-areas page
 // (https://shop.example/app/ccavenue/..., https://www.shop.example/), the payment gateway
 // (https://secure.ccavenue.com/transaction/initTrans) and the place search
 // (https://maps.googleapis.com/maps/api/place/nearbysearch/json). One JDK HttpServer on 127.0.0.1:80 and one
-// HttpsServer on 127.0.0.1:443 answer for all of them; -Djdk.net.hosts.file=stubs/hosts points the host names here.
+// HttpsServer on 127.0.0.1:443 answer for all of them, the shop backend on https alone;
+// -Djdk.net.hosts.file=stubs/hosts points the host names here.
 // The https key is made at start with the JDK's keytool and becomes the JVM's trust store. State is kept in memory,
 // starting from stubs/standin/seed.json.
 package standin;
@@ -11,6 +12,7 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONObject;
@@ -161,7 +163,7 @@ public class StandInServers {
             if (endpoint == null) {
                 endpoint = endpoints.get(req.host + req.path.substring(0, req.path.lastIndexOf('/') + 1));
             }
-            if (endpoint == null) {
+            if (endpoint == null || req.host.equals(ShopBackend.HOST) && !(exchange instanceof HttpsExchange)) {
                 reply = Reply.text(404, "Not found: " + req.host + req.path);
             } else {
                 synchronized (state) {

@@ -43,6 +43,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Random;
 import java.util.Scanner;
 
@@ -185,6 +186,49 @@ public class AccountTest extends AppTest {
         signUp.findViewById(R.id.btn_cust_SignUp).performClick();
         idleUntil("the refusal", () -> "This e-mail is already registered".equals(caption(latestDialog())));
         assertNull(prefs().getLoggedJSONdata());
+    }
+
+    @Test
+    public void signUpSaysWhenTheServerAnswersWithAnError() {
+        String registration = AllUrl.customer_registration;
+        AllUrl.customer_registration = registration.replace("customer_registration", "missing_page");
+        try {
+            SignUpActivity signUp = launch(SignUpActivity.class, new Intent(app(), SignUpActivity.class));
+            type(signUp, R.id.et_cust_name, "Asha Roy");
+            type(signUp, R.id.et_cust_email, "asha.sen@example.com");
+            signUp.findViewById(R.id.btn_cust_SignUp).performClick();
+            idleUntil("the failure message", () -> StaticConstantClass.Something_Wrong.equals(caption(latestDialog())));
+            assertFalse(StaticConstantClass.pDialog.isShowing());
+        } finally {
+            AllUrl.customer_registration = registration;
+        }
+    }
+
+    @Test
+    public void signUpAsksForTheCameraItLacksAndSaysSoWhenAPickedPictureCannotBeSaved() throws Exception {
+        sharedExternalStorage();
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        SignUpActivity signUp = launch(SignUpActivity.class, new Intent(app(), SignUpActivity.class));
+        signUp.findViewById(R.id.profileImg).performClick();
+        chooseItem("Camera");
+        assertTrue(Arrays.asList(shadowOf(signUp).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.CAMERA));
+
+        // A directory where the picture is saved stands for storage the app may not write.
+        Path blocked = externalStorage.resolve("greenfresh/greenfresh_dp.jpeg");
+        Files.deleteIfExists(blocked);
+        Files.createDirectories(blocked);
+        try {
+            signUp.findViewById(R.id.profileImg).performClick();
+            chooseItem("Gallery");
+            Intent pick = shadowOf(signUp).getNextStartedActivityForResult().intent;
+            Uri photo = Uri.parse("content://media/external/images/media/8");
+            shadowOf(app().getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(jpeg()));
+            shadowOf(signUp).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+            assertEquals("Try again...", ShadowToast.getTextOfLatestToast());
+        } finally {
+            Files.delete(blocked);
+        }
     }
 
     // ---- forgot password ----

@@ -1,6 +1,7 @@
 package prirenia.greenfresh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -73,6 +75,25 @@ public class StartTest extends AppTest {
                 + "\nOffers: " + CategoryFragment.viewPagerOne.getAdapter().getCount()
                 + "\nCart: " + StaticConstantClass.menu_item_home.getText()
                 + "\nScreenshot: " + png.getAbsolutePath());
+    }
+
+    @Test
+    public void anUncaughtErrorGoesOnToTheHandlerThatWasTheDefaultBefore() throws Exception {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] handedOn = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn[0] = e);
+        try {
+            RuntimeEnvironment.getApplication().onCreate();
+            RuntimeException error = new IllegalStateException("broken");
+            Thread worker = new Thread(() -> {
+                throw error;
+            });
+            worker.start();
+            worker.join();
+            assertSame(error, handedOn[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     private static RecyclerView cityList() {

@@ -1,7 +1,7 @@
 package prirenia.greenfresh.Common;
 
 public class AllUrl {
-    private static String baseUrl = "http://shop-backend.example/greenfresh/";
+    private static String baseUrl = "https://shop-backend.example/greenfresh/";
     public static String show_subcategory_option_details = baseUrl + "show_subcategory_option_details.php";
     public static String show_subcategory_option_details_by_search = baseUrl + "show_subcategory_option_details_by_search.php";
     public static String customer_login = baseUrl + "customer_login.php";

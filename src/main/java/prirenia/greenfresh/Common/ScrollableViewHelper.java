@@ -51,7 +51,7 @@ public class ScrollableViewHelper {
                 } else {
                     View lastVisiableChildView = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
                     int itemHeight = layoutManager.getDecoratedMeasuredHeight(lastVisiableChildView);
-                    return itemHeight * (recyclerView.getAdapter().getItemCount() - 1)
+                    return itemHeight * (recyclerView.getAdapter().getItemCount() - recyclerView.getChildLayoutPosition(lastVisiableChildView) - 1)
                             + layoutManager.getDecoratedBottom(lastVisiableChildView) - recyclerView.getBottom();
                 }
             }

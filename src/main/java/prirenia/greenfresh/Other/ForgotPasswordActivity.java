@@ -78,7 +78,7 @@ public class ForgotPasswordActivity extends BaseDetailActivity {
                         CommonClass.initializeLoader();
                         StaticConstantClass.pDialog.show();
                         Map<String, String> params = new HashMap<>();
-                        params.put("cust_email", "" + et_cust_phone.getText().toString());
+                        params.put("cust_email", "" + et_cust_phone.getText().toString().trim());
                         doPOSTcall(params);
                     } else {
                         common_msg_Dialog("Please enter email id", false);
@@ -107,7 +107,7 @@ public class ForgotPasswordActivity extends BaseDetailActivity {
                                 CommonClass.print_Log_d("VOLLEY_RESULT_FORGOT_PASSWORD_", "" + result);
                                 JSONObject jsonObj = new JSONObject(result);
                                 // getString throws if process_sts is absent. The catch below then
-                                // shows no dialog, but the loader is still dismissed.
+                                // shows the something-wrong dialog, and the loader is dismissed.
                                 String process_sts = jsonObj.getString("process_sts");
 
                                 // Only a "yes" status, in any letter case, passes redirection
@@ -119,6 +119,7 @@ public class ForgotPasswordActivity extends BaseDetailActivity {
                                 } else
                                     common_msg_Dialog("" + StaticConstantClass.Something_Wrong, false);
                             } catch (Exception e) {
+                                common_msg_Dialog("" + StaticConstantClass.Something_Wrong, false);
                                 e.printStackTrace();
                             }
                         }

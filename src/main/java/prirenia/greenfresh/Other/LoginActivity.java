@@ -435,7 +435,6 @@ public class LoginActivity extends BaseDetailActivity implements View.OnClickLis
                                         JSONObject jsonO_result = new JSONObject(result);
                                         String process_status_inner = jsonO_result.getString("process_sts");
                                         if (process_status_inner.toLowerCase().matches("yes")) {
-                                            sharedPreferenceClassObj.setIfLoggedInUser(true);
                                             sharedPreferenceClassObj.setLoggedJSONdata(result);
                                             sharedPreferenceClassObj.setCustomerId(jsonO_result.getString("cust_id"));
                                             sharedPreferenceClassObj.setCustEmail(jsonO_result.getString("cust_email"));
@@ -444,6 +443,7 @@ public class LoginActivity extends BaseDetailActivity implements View.OnClickLis
                                             if (jsonO_result.has("image"))
                                                 sharedPreferenceClassObj.setProfileImageUrl(jsonO_result.getString("image"));
                                             sharedPreferenceClassObj.setPhoneNumber(jsonO_result.getString("cust_phone"));
+                                            sharedPreferenceClassObj.setIfLoggedInUser(true);
 
                                             redirection();
 

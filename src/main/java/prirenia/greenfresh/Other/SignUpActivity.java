@@ -46,6 +46,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONObject;
 
@@ -143,8 +144,8 @@ public class SignUpActivity extends BaseDetailActivity {
                             StaticConstantClass.pDialog.show();
 
                             RequestParams params = new RequestParams();
-                            // Sent as typed; trimming above applies only to validation.
-                            params.put("cust_email", et_cust_email.getText().toString());
+                            // The email is sent trimmed, as validated; the name as typed.
+                            params.put("cust_email", et_cust_email.getText().toString().trim());
                             params.put("cust_name", et_cust_name.getText().toString());
                             params.put("cust_device_type", "ANDROID");
                             // The image part is added only when a picked photo was saved to disk.
@@ -277,6 +278,7 @@ public class SignUpActivity extends BaseDetailActivity {
                             if (StaticConstantClass.pDialog != null) {
                                 StaticConstantClass.pDialog.dismiss();
                             }
+                            CommonClass.common_msg_Dialog_static("" + StaticConstantClass.Something_Wrong);
                         }
                     });
         } catch (Exception ex) {
@@ -346,10 +348,10 @@ public class SignUpActivity extends BaseDetailActivity {
             public void onClick(DialogInterface dialog, int item) {
                 if (items[item].equals("Camera")) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        // A permission request is made only when every one of these checks fails.
-                        // If any one is granted, the camera opens directly.
-                        if (!mMP.checkPermissionForExternalStorage() && !mMP.checkPermissionForPhoneState() && !mMP.checkPermissionForCamera() &&
-                                !mMP.checkPermissionForLocationFine() && !mMP.checkPermissionForLocationCourse() && !mMP.checkPermissionForDeviceID()) {
+                        // A permission request is made when storage or the camera is not granted, or
+                        // when every one of the other checks fails. Otherwise the camera opens directly.
+                        if (!mMP.checkPermissionForExternalStorage() || !mMP.checkPermissionForCamera() || (!mMP.checkPermissionForPhoneState() &&
+                                !mMP.checkPermissionForLocationFine() && !mMP.checkPermissionForLocationCourse() && !mMP.checkPermissionForDeviceID())) {
                             requestPermission();
                         } else {
                             openCamera();
@@ -468,7 +470,9 @@ public class SignUpActivity extends BaseDetailActivity {
                 try {
                     // Decodes the full picked image into memory before re-saving it to the fixed
                     // file.
-                    Bitmap yourSelectedImage = BitmapFactory.decodeStream(StaticConstantClass.activity.getContentResolver().openInputStream(data.getData()));
+                    InputStream imageStream = StaticConstantClass.activity.getContentResolver().openInputStream(data.getData());
+                    Bitmap yourSelectedImage = BitmapFactory.decodeStream(imageStream);
+                    imageStream.close();
                     String saveFilePath = saveImage(yourSelectedImage);
 
                     outPutFile = new File(saveFilePath);
@@ -545,6 +549,7 @@ public class SignUpActivity extends BaseDetailActivity {
             // start the activity - we handle returning in onActivityResult
             startActivityForResult(cropIntent, CROPPING_CODE);
         } catch (Exception ex) {
+            Toast.makeText(StaticConstantClass.activity, "Try again...", Toast.LENGTH_SHORT).show();
             ex.printStackTrace();
         }
 

@@ -3,10 +3,12 @@ package prirenia.greenfresh.Other;
 import prirenia.greenfresh.Common.CommonClass;
 
 /**
- * Process-wide handler: logs the failing thread and throwable, then clears the cache. It neither
- * rethrows nor forwards to another handler.
+ * Process-wide handler: logs the failing thread and throwable, clears the cache, then hands the
+ * throwable on to the handler that was the default before this one was made.
  */
 public class UnCaughtException implements Thread.UncaughtExceptionHandler {
+    private final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+
     @Override
     public void uncaughtException(Thread thread, Throwable e) {
         CommonClass.print_Log_d("OutOfMemoryError_1", thread.toString() + " " + e.toString());
@@ -21,6 +23,9 @@ public class UnCaughtException implements Thread.UncaughtExceptionHandler {
         } catch (Exception ex) {
             CommonClass.print_Log_d("OutOfMemoryError_6", ex.toString());
             ex.printStackTrace();
+        }
+        if (defaultHandler != null) {
+            defaultHandler.uncaughtException(thread, e);
         }
     }
 }

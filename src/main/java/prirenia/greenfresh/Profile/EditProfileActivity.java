@@ -344,6 +344,7 @@ public class EditProfileActivity extends BaseDetailActivity {
                 final Uri imageUri = data.getData();
                 final InputStream imageStream = getContentResolver().openInputStream(imageUri);
                 final Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+                imageStream.close();
                 String strFile = saveImage(selectedImage);
                 outPutFile = new File(strFile);
                 cropImage(outPutFile);
@@ -394,7 +395,8 @@ public class EditProfileActivity extends BaseDetailActivity {
 
     /**
      * The file is shared through a FileProvider with authority package name + ".provider". A
-     * missing provider or an uncovered path makes getUriForFile throw, and the crop never starts.
+     * missing provider or an uncovered path makes getUriForFile throw, and the crop never starts;
+     * the user is asked to try again.
      */
     public void cropImage(File cropFile) {
         try {
@@ -422,6 +424,7 @@ public class EditProfileActivity extends BaseDetailActivity {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri_Sel_File_Loc);
             startActivityForResult(intent, CROPPING_CODE);
         } catch (Exception e) {
+            Toast.makeText(this, "Try again...", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
     }
