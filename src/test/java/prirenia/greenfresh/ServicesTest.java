@@ -32,6 +32,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONArray;
@@ -151,11 +152,15 @@ public class ServicesTest extends AppTest {
         assertEquals(Arrays.asList("Salt Lake Store", "Kolkata", "CK 12, Sector II, Salt Lake",
                 "Park Street Store", "Kolkata", "24 Park Street"), texts(list));
         assertCamera(22.5867, 88.4171);
+        assertTrue(StaticConstantClass.googleMap.isMyLocationEnabled());
+        assertTrue(StaticConstantClass.googleMap.getUiSettings().isZoomControlsEnabled());
+        assertMarker("Salt Lake Store", 22.5867, 88.4171);
 
         list.getChildAt(1).performClick();
         idle();
         assertEquals("Park Street Store", texts(list).get(0));
         assertCamera(22.5530, 88.3520);
+        assertMarker("Park Street Store", 22.5530, 88.3520);
 
         screen.findViewById(R.id.fab_store_Location).performClick();
         Intent directions = nextStarted();
@@ -245,8 +250,13 @@ public class ServicesTest extends AppTest {
     // ---- Nearby delivery area ----
 
     @Test
+    @Config(shadows = DeviceGeocoder.class)
     public void nearbyAreaReadsTheDeviceLocationAndListsMatchingPlaces() throws Exception {
         deviceAt(22.5867, 88.4083, true);
+        Address address = new Address(Locale.getDefault());
+        address.setLocality("Kolkata");
+        address.setAddressLine(0, "DC Block, Sector I, Salt Lake");
+        DeviceGeocoder.addresses = Collections.singletonList(address);
         SearchDeliveryAreaActivity screen = Robolectric.buildActivity(SearchDeliveryAreaActivity.class).setup().get();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
                 shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
@@ -254,12 +264,19 @@ public class ServicesTest extends AppTest {
         idle();
         assertEquals(22.5867, (double) field(screen, "latitude"), 1e-9);
         assertEquals(88.4083, (double) field(screen, "longitude"), 1e-9);
+        EditText box = screen.findViewById(R.id.ET_adressText);
+        assertEquals("Kolkata, DC Block, Sector I, Salt Lake", box.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(screen.isFinishing());
 
         RecyclerView list = screen.findViewById(R.id.recycler_view_Location);
-        ((EditText) screen.findViewById(R.id.ET_adressText)).setText("Salt");
+        box.setText("Salt");
         idleUntil("the places", () -> list.getChildCount() == 2);
         assertEquals(Arrays.asList("Salt Lake Stadium", "Salt Lake Stadium", "Salt Lake City Centre", "Salt Lake City Centre"),
                 texts(list));
+        box.setText("Salt Lake City");
+        idleUntil("the place", () -> list.getChildCount() == 1);
+        assertEquals(Arrays.asList("Salt Lake City Centre", "Salt Lake City Centre"), texts(list));
     }
 
     @Test
@@ -376,6 +393,15 @@ public class ServicesTest extends AppTest {
         LatLng target = StaticConstantClass.googleMap.getCameraPosition().target;
         assertEquals(latitude, target.latitude, 1e-9);
         assertEquals(longitude, target.longitude, 1e-9);
+    }
+
+    /** The map shows one marker: the given store's. */
+    private static void assertMarker(String title, double latitude, double longitude) {
+        List<Marker> markers = StaticConstantClass.googleMap.getMarkers();
+        assertEquals(1, markers.size());
+        assertEquals(title, markers.get(0).getTitle());
+        assertEquals(latitude, markers.get(0).getPosition().latitude, 1e-9);
+        assertEquals(longitude, markers.get(0).getPosition().longitude, 1e-9);
     }
 
     /** A finger down on the given words of a text. */

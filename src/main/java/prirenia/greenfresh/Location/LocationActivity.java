@@ -134,7 +134,8 @@ public class LocationActivity extends BaseDetailActivity implements LocationList
                 public void onTextChanged(CharSequence charSequence, int i, int i1, int i2)
                 {
                     // Search starts at two characters and only when online. Every keystroke past
-                    // that point sends its own request, and each response replaces the list.
+                    // that point sends its own request, and only the reply for the text still in
+                    // the box replaces the list.
                     if(ET_adressText.getText().length() > 1 && ConnectivityReceiver.isConnected())
                     {
                         Map<String, String> params = new HashMap<String, String>();
@@ -272,7 +273,7 @@ public class LocationActivity extends BaseDetailActivity implements LocationList
      * Place search for the typed term. Each row holds main_text and secondary_text, with place_id
      * stored through setSubPrice. This method does not use the loader.
      */
-    private void doPOSTcall_Dynamick(Map<String, String> params)
+    private void doPOSTcall_Dynamick(final Map<String, String> params)
     {
         try
         {
@@ -283,6 +284,10 @@ public class LocationActivity extends BaseDetailActivity implements LocationList
                 {
                     try
                     {
+                        if(!params.get("search_term").equals(ET_adressText.getText().toString()))
+                        {
+                            return;
+                        }
                         if(result.matches("VOLLEY_NETWORK_ERROR"))
                         {
                             Toast.makeText(context, ""+ StaticConstantClass.Check_Your_Internet, Toast.LENGTH_SHORT).show();
@@ -477,6 +482,16 @@ public class LocationActivity extends BaseDetailActivity implements LocationList
     }
 
     @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (mGoogleApiClient != null)
+        {
+            mGoogleApiClient.disconnect();
+        }
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_LOC:
@@ -521,14 +536,14 @@ public class LocationActivity extends BaseDetailActivity implements LocationList
                 {
                     return;
                 }
-                // This can be null when no fix is cached. The next line then throws, and the outer
-                // catch ends the method without showing a message.
+                // This can be null when no fix is cached. Nothing is then looked up, and the dialog
+                // below offers the location settings.
                 Location location = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 Geocoder geoCoder = new Geocoder(context, Locale.getDefault());
-                // This first result serves only as the null check. The second lookup below
-                // supplies the values.
-                List<Address> adress = geoCoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-                if (adress != null)
+                // This first result serves only as the check that an address exists. The second
+                // lookup below supplies the values.
+                List<Address> adress = location == null ? null : geoCoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                if (adress != null && !adress.isEmpty())
                 {
                     try
                     {
@@ -537,8 +552,6 @@ public class LocationActivity extends BaseDetailActivity implements LocationList
                         longitude = location.getLongitude();
                         List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1); // 1 = max number of results
 
-                        // An empty result list makes get(0) throw. The catch logs it, and because
-                        // done is still set true, no dialog appears.
                         String address = addresses.get(0).getAddressLine(0);
                         String city = addresses.get(0).getLocality();
                         String state = addresses.get(0).getAdminArea();

@@ -380,7 +380,8 @@ public class PinCodeVerifyActivity extends BaseDetailActivity
                 @Override
                 public void onClick(View view)
                 {
-                    // "Yes" finishes the whole activity, not just the dialog.
+                    // "Yes" closes the dialog and finishes the whole activity.
+                    dialog.dismiss();
                     finish();
                 }
             });

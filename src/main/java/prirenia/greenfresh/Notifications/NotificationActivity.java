@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -168,17 +170,23 @@ public class NotificationActivity extends BaseDetailActivity
                                     {
                                         String              JSA_notification_list_details   =   responseJOBJECT.getString("notification_list_details");
                                         JSONArray JSA_notification_list_details_array       =   new JSONArray(JSA_notification_list_details);
-                                        // There is no per-entry catch here. A malformed entry ends
-                                        // the loop, the outer catch swallows the exception, and
-                                        // the adapter swap below is skipped.
+                                        // A malformed entry is skipped, and the remaining entries
+                                        // still load.
                                         for (int i = 0; i < JSA_notification_list_details_array.length(); i++)
                                         {
-                                            JSONObject notification_list_details_array              =   JSA_notification_list_details_array.getJSONObject(i);
-                                            NotificationsClass notificationsClass               =   new NotificationsClass();
-                                            notificationsClass.setID(notification_list_details_array.getString("id"));
-                                            notificationsClass.setMessage(notification_list_details_array.getString("message"));
-                                            notificationsClass.setDateTime(notification_list_details_array.getString("date_time"));
-                                            notificationsClassList.add(notificationsClass);
+                                            try
+                                            {
+                                                JSONObject notification_list_details_array              =   JSA_notification_list_details_array.getJSONObject(i);
+                                                NotificationsClass notificationsClass               =   new NotificationsClass();
+                                                notificationsClass.setID(notification_list_details_array.getString("id"));
+                                                notificationsClass.setMessage(notification_list_details_array.getString("message"));
+                                                notificationsClass.setDateTime(notification_list_details_array.getString("date_time"));
+                                                notificationsClassList.add(notificationsClass);
+                                            }
+                                            catch (JSONException e)
+                                            {
+                                                e.printStackTrace();
+                                            }
                                         }
                                         recyclerView.setVisibility(View.VISIBLE);
                                         // The new adapter wraps the same list the first adapter
@@ -192,6 +200,8 @@ public class NotificationActivity extends BaseDetailActivity
                             }
                             catch (Exception e3)
                             {
+                                Toast.makeText(StaticConstantClass.activity, "" + StaticConstantClass.Something_Wrong, Toast.LENGTH_SHORT).show();
+                                e3.printStackTrace();
                             }
                         }
                     }
@@ -216,5 +226,15 @@ public class NotificationActivity extends BaseDetailActivity
     {
         // Back simply finishes, whereas the location screen goes through finishActivity.
         finish();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (referrerClient != null)
+        {
+            referrerClient.endConnection();
+        }
     }
 }

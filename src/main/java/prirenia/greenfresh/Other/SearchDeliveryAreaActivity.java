@@ -10,6 +10,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -66,6 +67,7 @@ public class SearchDeliveryAreaActivity extends BaseDetailActivity implements Lo
 
     private GoogleApiClient mGoogleApiClient;
     private Location mLastLocation;
+    private String latestUrl;
     SharedPreferenceClass sharedPreferenceClassObj;
 
     ArrayList<LocationsClass> images;
@@ -138,8 +140,8 @@ public class SearchDeliveryAreaActivity extends BaseDetailActivity implements Lo
                             params.put("search_term", ET_adressText.getText().toString());
                             // The search is centred on fixed coordinates with a 50000 m radius,
                             // not on the device location. Every change sends its own request, and
-                            // whichever response arrives last fills the list.
-                            String suburl = "https://maps.googleapis.com/maps/api/place/nearbysearch/json?location=22.5726,88.3639&radius=50000&name=" + ET_adressText.getText().toString() + "%20&key=" + getResources().getString(R.string.places_api);
+                            // only the response to the latest one fills the list.
+                            String suburl = "https://maps.googleapis.com/maps/api/place/nearbysearch/json?location=22.5726,88.3639&radius=50000&name=" + Uri.encode(ET_adressText.getText().toString()) + "%20&key=" + getResources().getString(R.string.places_api);
                             doPOSTcall_Dynamick(suburl);
 
                         }
@@ -178,15 +180,20 @@ public class SearchDeliveryAreaActivity extends BaseDetailActivity implements Lo
     }
 
     /**
-     * Fetches the url and, on a readable response, replaces the list shown by the adapter.
+     * Fetches the url and, on a readable response to the latest url asked for, replaces the list
+     * shown by the adapter.
      */
-    private void doPOSTcall_Dynamick(String url) {
+    private void doPOSTcall_Dynamick(final String url) {
         try {
+            latestUrl = url;
             VolleyApiCAll volleyApiCAll = new VolleyApiCAll(context);
             volleyApiCAll.makeServiceCall(url, new VolleyApiCAll.VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String result) {
                     try {
+                        if (!url.equals(latestUrl)) {
+                            return;
+                        }
                         // The helper reports a failure as this literal string, and matches() needs
                         // the whole result to equal it. On failure the list on screen is left
                         // unchanged.
@@ -311,6 +318,14 @@ public class SearchDeliveryAreaActivity extends BaseDetailActivity implements Lo
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Check which request we're responding to
@@ -340,6 +355,7 @@ public class SearchDeliveryAreaActivity extends BaseDetailActivity implements Lo
                 latitude = mLastLocation.getLatitude();
                 longitude = mLastLocation.getLongitude();
             }
+            getZipFromLocationService();
         } catch (SecurityException e) {
             e.printStackTrace();
         }
@@ -395,8 +411,8 @@ public class SearchDeliveryAreaActivity extends BaseDetailActivity implements Lo
 
     /**
      * Uses only the network provider, puts the geocoded address in the text box, then closes the
-     * screen after StaticConstantClass.DEFAULT_TIME_OUT. Any failure ends in the outer catch with
-     * nothing shown.
+     * screen after StaticConstantClass.DEFAULT_TIME_OUT. With no fix or no address it offers the
+     * location settings; any other failure ends in the outer catch with nothing shown.
      */
     public void getZipFromLocationService() {
         try {
@@ -411,15 +427,14 @@ public class SearchDeliveryAreaActivity extends BaseDetailActivity implements Lo
                 if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
-                // A null result here throws on getLatitude below, and the outer catch swallows it.
+                // With no fix there is no address to look up, and the location dialog below shows.
                 Location location = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
                 Geocoder geocoder = new Geocoder(context, Locale.getDefault());
-                List<Address> addressList = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                List<Address> addressList = location == null ? null : geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
 
-                // This checks only for null. An empty list from the second lookup throws on get(0)
-                // and lands in the inner catch, so no text is set and the screen stays open.
-                if (addressList != null) {
+                // No address for the position also shows the location dialog below.
+                if (addressList != null && !addressList.isEmpty()) {
 
                     try {
 

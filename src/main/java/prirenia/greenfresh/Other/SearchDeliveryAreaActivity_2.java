@@ -317,6 +317,12 @@ public class SearchDeliveryAreaActivity_2 extends BaseDetailActivity {
         finishActivity();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(internalNetworkChangeReceiver);
+    }
+
 
     /**
      * Refetches only when connected and nothing is loaded yet, so repeated broadcasts leave a

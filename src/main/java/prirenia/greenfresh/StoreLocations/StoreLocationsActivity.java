@@ -47,6 +47,7 @@ public class StoreLocationsActivity extends FragmentActivity  implements OnMapRe
     SharedPreferenceClass sharedPreferenceClassObj;
     DatabaseHandler databaseHandler;
     GoogleMap googleMap;
+    SupportMapFragment mapFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,10 +78,10 @@ public class StoreLocationsActivity extends FragmentActivity  implements OnMapRe
             TextView tv_Caption = (TextView) findViewById(R.id.tv_Caption);
             tv_Caption.setText("Store Locations");
 
-            SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
+            mapFragment = (SupportMapFragment) getSupportFragmentManager()
                     .findFragmentById(R.id.mapView);
             // The map arrives later through onMapReady, which is the only place googleMap is
-            // assigned.
+            // assigned and its controls are set.
             mapFragment.getMapAsync(StoreLocationsActivity.this);
             SlidingUpPanelLayout sponsors_table_layout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
             sponsors_table_layout.setPanelState(SlidingUpPanelLayout.PanelState.ANCHORED);
@@ -105,24 +106,6 @@ public class StoreLocationsActivity extends FragmentActivity  implements OnMapRe
                 // Concatenating with "" turns a null city into the text "null".
                 dataToSend.put("city", "" + sharedPreferenceClassObj.getCityName());
                 doPOSTcall_store(dataToSend);
-            }
-
-            // setMyLocationEnabled throws SecurityException without location permission; it is
-            // caught here so the screen still opens.
-            try {
-                googleMap.setMyLocationEnabled(true);
-                googleMap.getUiSettings().setZoomControlsEnabled(true);
-                // The built-in map controls are found by their view tags; the my-location button
-                // is pinned to the top and the zoom controls are placed below it.
-                View locationButton = ((View) mapFragment.getView().findViewWithTag("GoogleMapMyLocationButton"));
-                RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) locationButton.getLayoutParams();
-                // move the my-location button to the top
-                rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-                View zoomControls = mapFragment.getView().findViewWithTag("GoogleMapZoomInButton");
-                rlp = (RelativeLayout.LayoutParams)((View)zoomControls.getParent()).getLayoutParams();
-                rlp.addRule(RelativeLayout.BELOW, locationButton.getId());
-            } catch (SecurityException e) {
-                e.printStackTrace();
             }
         }catch (Exception e)
         {
@@ -220,5 +203,23 @@ public class StoreLocationsActivity extends FragmentActivity  implements OnMapRe
         // Kept static so the adapter can move the camera; the adapter skips camera moves while
         // this is null.
         StaticConstantClass.googleMap=googleMap;
+
+        // setMyLocationEnabled throws SecurityException without location permission, and a map
+        // without the tagged controls gives a null view; either is caught so the map still shows.
+        try {
+            googleMap.setMyLocationEnabled(true);
+            googleMap.getUiSettings().setZoomControlsEnabled(true);
+            // The built-in map controls are found by their view tags; the my-location button
+            // is pinned to the top and the zoom controls are placed below it.
+            View locationButton = ((View) mapFragment.getView().findViewWithTag("GoogleMapMyLocationButton"));
+            RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) locationButton.getLayoutParams();
+            // move the my-location button to the top
+            rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            View zoomControls = mapFragment.getView().findViewWithTag("GoogleMapZoomInButton");
+            rlp = (RelativeLayout.LayoutParams)((View)zoomControls.getParent()).getLayoutParams();
+            rlp.addRule(RelativeLayout.BELOW, locationButton.getId());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -17,6 +17,7 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import prirenia.greenfresh.Common.CommonClass;
 import prirenia.greenfresh.Common.SharedPreferenceClass;
@@ -165,8 +166,9 @@ public class StoreLocationsAdapter extends RecyclerView.Adapter<StoreLocationsAd
 
     private void animateCamera(String name, Double lat, Double lng) {
         if (StaticConstantClass.googleMap != null) {
-            // clear() removes every marker and shape from the map before the camera moves.
+            // clear() removes every marker and shape from the map, so only this store's marker shows.
             StaticConstantClass.googleMap.clear();
+            StaticConstantClass.googleMap.addMarker(new MarkerOptions().position(new LatLng(lat, lng)).title(name).icon(iconMarkerPlot));
             // Zoom 10 shows roughly a city-sized area around the store.
             StaticConstantClass.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 10.0f));
         }

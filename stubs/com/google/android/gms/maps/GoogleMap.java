@@ -1,14 +1,20 @@
-// Stand-in for Google Maps' GoogleMap: draws nothing, keeps what it is told (camera, my-location layer) for a run to read.
+// Stand-in for Google Maps' GoogleMap: draws nothing, keeps what it is told (camera, my-location layer, markers) for a run to read.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class GoogleMap {
 
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 0f);
     private boolean myLocationEnabled;
+    private final List<Marker> markers = new ArrayList<>();
 
     GoogleMap() {
     }
@@ -25,10 +31,21 @@ public class GoogleMap {
         return uiSettings;
     }
 
+    public Marker addMarker(MarkerOptions options) {
+        Marker marker = new Marker(options);
+        markers.add(marker);
+        return marker;
+    }
+
     /**
-     * Nothing is ever added to this map, so there is nothing to remove.
+     * The markers on the map, for a run to read.
      */
+    public List<Marker> getMarkers() {
+        return markers;
+    }
+
     public void clear() {
+        markers.clear();
     }
 
     /**

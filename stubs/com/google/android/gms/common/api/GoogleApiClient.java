@@ -49,6 +49,12 @@ public class GoogleApiClient {
         });
     }
 
+    /**
+     * The stand-in holds no connection, so there is nothing to release.
+     */
+    public void disconnect() {
+    }
+
     public static final class Builder {
 
         private final Context context;
