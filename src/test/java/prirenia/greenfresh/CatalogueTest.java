@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -21,17 +23,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import prirenia.greenfresh.Category.CategoryActivity;
@@ -113,6 +119,24 @@ public class CatalogueTest extends AppTest {
         assertTrue(R.drawable.redtag != drawn(row(items, "Brown Bread").findViewById(R.id.iv_Food_Type)));
     }
 
+    @Test
+    public void aPageWhoseItemsLoadedDoesNotSayMenuNotAvailable() {
+        View page = (View) row(items(0), "Banana").getParent().getParent().getParent();
+        assertEquals(View.GONE, page.findViewById(R.id.tv_Menu_not_Available).getVisibility());
+    }
+
+    @Test
+    public void aHomeOrItemsScreenOpenedAgainRevivesNoFragmentOfTheClosedOne() {
+        home(0);
+        for (Class<? extends FragmentActivity> screen : Arrays.asList(CategoryActivity.class, SubCategoryListActivity.class)) {
+            ActivityController<? extends FragmentActivity> closed = Robolectric.buildActivity(screen).setup();
+            Fragment shown = closed.get().getSupportFragmentManager().findFragmentById(R.id.flContent);
+            closed.pause().stop().destroy();
+            launch(screen, null);
+            assertNull(shown.getActivity());
+        }
+    }
+
     // ---- 4. Add to cart ----
 
     @Test
@@ -154,6 +178,21 @@ public class CatalogueTest extends AppTest {
         assertEquals(1, new DatabaseHandler().getQuantity("1", "101"));
         assertEquals("1", text(apple.findViewById(R.id.tv_cart_item_Selected)));
         assertEquals("1", badge(items));
+    }
+
+    @Test
+    public void aRowBoundAgainToAVegItemOutOfTheCartShowsNoRedTagAndNoMinus_inTheItemsAndInSearch() {
+        Activity items = items(2);
+        View eggs = row(items, "Eggs");
+        eggs.findViewById(R.id.iv_cart_Plus).performClick();
+        assertRebound(eggs, row(items, "Milk"));
+
+        ((Toolbar) items.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_Search, 0);
+        Activity search = follow(SearchItemActivity.class);
+        EditText box = (EditText) search.findViewById(R.id.ET_adressText);
+        box.setText("e");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertRebound(row(search, "Eggs"), row(search, "Paneer"));
     }
 
     // ---- 5. Search ----
@@ -249,6 +288,20 @@ public class CatalogueTest extends AppTest {
         assertEquals("prirenia.greenfresh.Address.CheckDeliveryAddressActivity", next.getComponent().getClassName());
     }
 
+    @Test
+    public void aCartRowBoundAgainToALineWithoutAddOnsShowsNoAddOns() {
+        CategoryActivity home = home(0);
+        new DatabaseHandler().addCategoryList(APPLE_CUT);
+        new DatabaseHandler().addUpdateCategoryList(BANANA, "1");
+        home.findViewById(R.id.llCart).performClick();
+        ExpandableListView lines = (ExpandableListView) follow(CartDetailsActivity.class).findViewById(R.id.lvExp);
+        ExpandableListAdapter adapter = lines.getExpandableListAdapter();
+        View row = adapter.getChildView(0, 0, false, null, lines);
+        assertEquals("Cut and packed.", text(row.findViewById(R.id.tv_AddOns_Name)));
+        adapter.getChildView(0, 1, false, row, lines);
+        assertEquals(View.GONE, row.findViewById(R.id.tv_AddOns_Name).getVisibility());
+    }
+
     // ---- 7. Offers ----
 
     @Test
@@ -302,6 +355,17 @@ public class CatalogueTest extends AppTest {
     }
 
     @Test
+    public void shopNowAfterABackPressHidesTheCategoriesItCovers() {
+        CategoryActivity home = home(0);
+        RecyclerView categories = CategoryFragment.recyclerView;
+        home.onBackPressed();
+        drawer(home).performIdentifierAction(R.id.nav_ShopNow, 0);
+        idleUntil("the categories again", () -> CategoryFragment.recyclerView != categories
+                && CategoryFragment.recyclerView.getChildCount() == 3);
+        assertFalse(categories.isShown());
+    }
+
+    @Test
     public void aLoggedInUserHasProfileOrderHistoryFeedbackAndLogout() {
         new SharedPreferenceClass(RuntimeEnvironment.getApplication()).setIfLoggedInUser(true);
         CategoryActivity home = home(0);
@@ -345,6 +409,8 @@ public class CatalogueTest extends AppTest {
 
     // ---- helpers ----
 
+    private static final String APPLE_CUT = "{\"scat_id\":\"101\",\"cat_id\":\"1\",\"scat_name\":\"Apple\",\"scat_price\":120,"
+            + "\"add_ons\":[{\"name\":\"Cut and packed\",\"price\":30}]}";
     private static final String BANANA = "{\"scat_id\":\"102\",\"cat_id\":\"1\",\"scat_name\":\"Banana\",\"scat_price\":40}";
     private static final String MILK = "{\"scat_id\":\"301\",\"cat_id\":\"3\",\"scat_name\":\"Milk\",\"scat_price\":28}";
     private static final String ORANGE = "{\"scat_id\":\"401\",\"cat_id\":\"4\",\"scat_name\":\"Orange\",\"scat_price\":80}";
@@ -417,6 +483,15 @@ public class CatalogueTest extends AppTest {
             }
         }
         return found;
+    }
+
+    /** Binds the list row that shows one item to another, as scrolling recycles it. */
+    @SuppressWarnings("unchecked")
+    private static void assertRebound(View row, View other) {
+        RecyclerView list = (RecyclerView) row.getParent();
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(row), list.getChildAdapterPosition(other));
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.iv_cart_Minus).getVisibility());
+        assertTrue(R.drawable.redtag != drawn(row.findViewById(R.id.iv_Food_Type)));
     }
 
     private static String badge(Activity screen) {

@@ -113,6 +113,10 @@ public class CategoryActivity extends BaseDetailActivity
                 navigationView.getMenu().findItem(R.id.nav_Logout).setTitle("Signup/Login");
             }
 
+            // Clear All Fragments: none of this instance is added yet.
+            fragmentStack = new Stack<Fragment>();
+            onLaunch = true;
+
             // The category fragment is added before the city request starts. The request's
             // callback writes into CategoryFragment's static views.
             setFragment_Cat(CategoryFragment.class);
@@ -414,7 +418,8 @@ public class CategoryActivity extends BaseDetailActivity
         super.onResume();
         try {
             // The FCM token is posted with the device's ANDROID_ID and the customer id on every
-            // resume. The post is skipped when offline or when the token text trims to empty.
+            // resume. The post is skipped when offline, or when there is no token yet or it trims
+            // to empty.
             String refreshedToken = FirebaseInstanceId.getInstance().getToken();
             CommonClass.print_Log_d("Refreshed_token", "" + refreshedToken);
             Map<String, String> params = new HashMap<String, String>();
@@ -423,7 +428,7 @@ public class CategoryActivity extends BaseDetailActivity
             params.put("devicetype", "ANDROID");
             params.put("cust_id", "" + sharedPreferenceClassObj.getCustomerId());
 
-            if (!("" + FirebaseInstanceId.getInstance().getToken()).trim().matches("")) {
+            if (refreshedToken != null && !refreshedToken.trim().matches("")) {
                 if(ConnectivityReceiver.isConnected()) {
                     doPOSTcall(params);
                 }
@@ -517,10 +522,7 @@ public class CategoryActivity extends BaseDetailActivity
                    }
             }
 
-            // Clear All Fragments
-            fragmentStack = new Stack<Fragment>();
             fragmentManager = getSupportFragmentManager();
-            onLaunch = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -610,7 +612,7 @@ public class CategoryActivity extends BaseDetailActivity
             FragmentTransaction fragment_mang = fragmentManager.beginTransaction();
             fragment_mang.add(R.id.flContent,fragment,fragment.getClass().getName());
 
-            // The first fragment after a launch or a back press has nothing beneath it to hide.
+            // The first fragment after a launch has nothing beneath it to hide.
             // onLaunch skips the hide step for that one call. Once onLaunch is false,
             // fragmentStack must be non-empty, or lastElement() throws and the catch drops the
             // transaction.

@@ -128,7 +128,7 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
 
             // doPOSTcall_offer uses this manager to build the slider adapter when an offer
             // response is handled.
-            fm = getFragmentManager();
+            fm = getChildFragmentManager();
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -177,6 +177,13 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // onResume registers this fragment again.
+        AppController.getInstance().setConnectivityListener(null);
     }
 
     public static void fetchOffer() {

@@ -33,11 +33,7 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.MyView
                 cityClassList.get(i).setChecked(false);
             }
         }
-        if (cityClassList.get(index).getChecked()) {
-            cityClassList.get(index).setChecked(false);
-        } else {
-            cityClassList.get(index).setChecked(true);
-        }
+        cityClassList.get(index).setChecked(true);
         notifyDataSetChanged();
     }
 

@@ -345,6 +345,7 @@ public class CommonDynamickFragment extends Fragment implements SwipeRefreshLayo
                         }
                         LL_internet_Error_Layout.setVisibility(View.GONE);
                         iv_Loading.setVisibility(View.GONE);
+                        tv_Menu_not_Available.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
                         // refreshing recycler view
                         subCatAdapter = new SubCategoryAdapter(images);

@@ -44,8 +44,8 @@ public class SubCategoryListActivity extends BaseDetailActivity
     public static FragmentManager fragmentManager;
     public static Stack<Fragment> fragmentStack = new Stack<>();
     /**
-     * Static, so it turns false after the first add in the process and stays false for later
-     * instances of this activity.
+     * Static; onCreate sets it true again, with an empty fragmentStack, for each instance of this
+     * activity, and the first add turns it false.
      */
     public static boolean onLaunch = true;
     SharedPreferenceClass sharedPreferenceClassObj;
@@ -100,6 +100,8 @@ public class SubCategoryListActivity extends BaseDetailActivity
                 navigationView.getMenu().findItem(R.id.nav_Logout).setTitle("Sign Up/Log In");
             }
 
+            fragmentStack = new Stack<>();
+            onLaunch = true;
             setFragment_SubCat(SubCategoryListFragment.class);
             TypedValue tv = new TypedValue();
             // The action bar height in pixels is what setDeviceHeight stores.

@@ -323,6 +323,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 return alc;
 
             }
+            c.close();
             return alc;
         } catch (SQLException sqlEx) {
             //if any exceptions are triggered save the error message to cursor an return the arraylist
@@ -484,6 +485,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 db.execSQL("DELETE FROM " + TABLE_CATEGORY + " WHERE " + KEY_CAT_ID + " = ?"+" AND "+ KEY_CUST_ID +" = '"+cust_id+"'", new Object[]{cat_id});
 
             }
+            category_cursor.close();
             String cat_name = "";
 
             try {
@@ -644,6 +646,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     // Inserting Row - Category Table
                     db.insert(TABLE_CATEGORY, null, values);
                 }
+                category_cursor.close();
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -113,6 +113,8 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 
                 holder.tv_AddOns_Name.setText(str_AddOns_Name + ".");
                 holder.tv_AddOns_Name.setVisibility(View.VISIBLE);
+            } else {
+                holder.tv_AddOns_Name.setVisibility(View.GONE);
             }
 
             holder.tv_Quantity.setText(det.getQuantity());

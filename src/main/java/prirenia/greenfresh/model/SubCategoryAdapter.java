@@ -153,16 +153,19 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
                 holder.tv_cart_item_Selected.setText("");
             }
 
-            // matches() takes a regex. With the literal "0", it is true only for the exact string
-            // "0".
-            if (!categoryList.getQuantity().matches("0")) {
+            // The minus button shows only with the count from the cart, as the count text does.
+            if (myPrevQuantity > 0) {
                 holder.iv_cart_Minus.setVisibility(View.VISIBLE);
+            } else {
+                holder.iv_cart_Minus.setVisibility(View.INVISIBLE);
             }
 
             // Any value other than "veg" in any letter case gets the red tag. "Veg" gets none, and
             // "nonveg" gets it.
             if (!categoryList.getSubVegNonVeg().toLowerCase().matches("veg")) {
                 holder.iv_Food_Type.setImageResource(R.drawable.redtag);
+            } else {
+                holder.iv_Food_Type.setImageResource(R.color.colorPrimary);
             }
 
             // A selected row shows the top panel with name and description and hides the bottom

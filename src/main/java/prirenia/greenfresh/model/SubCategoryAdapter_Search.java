@@ -122,15 +122,17 @@ public class SubCategoryAdapter_Search extends RecyclerView.Adapter<SubCategoryA
 			else
 				holder.tv_cart_item_Selected.setText("");
 
-			// matches() compares the whole string, so the minus button shows unless the quantity
-			// is exactly "0".
-			if (!categoryList.getQuantity().matches("0")) {
+			// The minus button shows only with the count from the cart, as the count text does.
+			if (quantity > 0)
 				holder.iv_cart_Minus.setVisibility(View.VISIBLE);
-			}
+			else
+				holder.iv_cart_Minus.setVisibility(View.INVISIBLE);
            // Matched case-insensitively and as the whole string. Any value other than "veg" gets
            // the red tag.
            if(!categoryList.getSubVegNonVeg().toLowerCase().matches("veg")){
 			   holder.iv_Food_Type.setImageResource(R.drawable.redtag);
+		   } else {
+			   holder.iv_Food_Type.setImageResource(R.color.colorPrimary);
 		   }
 			if (mList.get(position).getSelected()) {
 				holder.RL_top_show_Hide.setVisibility(View.VISIBLE);
