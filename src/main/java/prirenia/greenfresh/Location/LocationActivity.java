@@ -107,8 +107,8 @@ public class LocationActivity extends BaseDetailActivity implements LocationList
                 }
             });
             // Below Android M, permissions are granted at install, so the location client starts
-            // immediately. On M and later, fetchLocation runs from onRequestPermissionsResult once
-            // the permission is granted.
+            // immediately. On M and later, it starts at once if the permission is already held,
+            // else from onRequestPermissionsResult once the permission is granted.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             {
                 fetchLocation();
@@ -119,6 +119,10 @@ public class LocationActivity extends BaseDetailActivity implements LocationList
                 if(sdkPermissionCheckLocation != PackageManager.PERMISSION_GRANTED)
                 {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_LOC);
+                }
+                else
+                {
+                    fetchLocation();
                 }
             }
 

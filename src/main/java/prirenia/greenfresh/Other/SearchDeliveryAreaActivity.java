@@ -113,7 +113,8 @@ public class SearchDeliveryAreaActivity extends BaseDetailActivity implements Lo
             });
 
             // Below API 23 permissions are granted at install, so location is fetched at once. On
-            // 23 and up, fetchLocation runs only from onRequestPermissionsResult after a grant.
+            // 23 and up, it is fetched at once if the permission is already held, else from
+            // onRequestPermissionsResult after a grant.
             if (Build.VERSION.SDK_INT < 23) {
                 fetchLocation();
             } else {
@@ -122,6 +123,8 @@ public class SearchDeliveryAreaActivity extends BaseDetailActivity implements Lo
                         != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_LOC);
+                } else {
+                    fetchLocation();
                 }
             }
 
