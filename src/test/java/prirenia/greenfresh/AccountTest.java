@@ -189,19 +189,14 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void signUpSaysWhenTheServerAnswersWithAnError() {
-        String registration = AllUrl.customer_registration;
-        AllUrl.customer_registration = registration.replace("customer_registration", "missing_page");
-        try {
-            SignUpActivity signUp = launch(SignUpActivity.class, new Intent(app(), SignUpActivity.class));
-            type(signUp, R.id.et_cust_name, "Asha Roy");
-            type(signUp, R.id.et_cust_email, "asha.sen@example.com");
-            signUp.findViewById(R.id.btn_cust_SignUp).performClick();
-            idleUntil("the failure message", () -> StaticConstantClass.Something_Wrong.equals(caption(latestDialog())));
-            assertFalse(StaticConstantClass.pDialog.isShowing());
-        } finally {
-            AllUrl.customer_registration = registration;
-        }
+    public void signUpSaysWhenTheServerAnswersWithAnError() throws Exception {
+        sendTo("customer_registration", AllUrl.customer_registration.replace("customer_registration", "missing_page"));
+        SignUpActivity signUp = launch(SignUpActivity.class, new Intent(app(), SignUpActivity.class));
+        type(signUp, R.id.et_cust_name, "Asha Roy");
+        type(signUp, R.id.et_cust_email, "asha.sen@example.com");
+        signUp.findViewById(R.id.btn_cust_SignUp).performClick();
+        idleUntil("the failure message", () -> StaticConstantClass.Something_Wrong.equals(caption(latestDialog())));
+        assertFalse(StaticConstantClass.pDialog.isShowing());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -20,8 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import prirenia.greenfresh.Common.AllUrl;
 import standin.StandInServers;
 
 /**
@@ -41,6 +45,26 @@ public abstract class AppTest {
     public void deviceId() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+    }
+
+    /** The AllUrl fields a case sent elsewhere, with their own URLs. */
+    private final Map<String, String> movedUrls = new HashMap<>();
+
+    protected void sendTo(String field, String url) throws Exception {
+        movedUrls.putIfAbsent(field, (String) AllUrl.class.getField(field).get(null));
+        AllUrl.class.getField(field).set(null, url);
+    }
+
+    /** Requests to this AllUrl field fail as with no network: its host is nowhere. */
+    protected void offline(String field) throws Exception {
+        sendTo(field, "http://offline.invalid/" + field);
+    }
+
+    @After
+    public void online() throws Exception {
+        for (Map.Entry<String, String> url : movedUrls.entrySet()) {
+            AllUrl.class.getField(url.getKey()).set(null, url.getValue());
+        }
     }
 
     /** Runs the main looper until the condition holds: Volley's replies come from its own threads. */

@@ -37,8 +37,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Random;
 import java.util.Scanner;
 
@@ -555,24 +553,8 @@ public class CheckoutTest extends AppTest {
 
     // ---- helpers ----
 
-    /** The AllUrl fields a case sent elsewhere, with their own URLs. */
-    private final Map<String, String> movedUrls = new HashMap<>();
-
-    private void sendTo(String field, String url) throws Exception {
-        movedUrls.putIfAbsent(field, (String) AllUrl.class.getField(field).get(null));
-        AllUrl.class.getField(field).set(null, url);
-    }
-
-    /** Requests to this AllUrl field fail as with no network: its host is nowhere. */
-    private void offline(String field) throws Exception {
-        sendTo(field, "http://offline.invalid/" + field);
-    }
-
     @After
-    public void online() throws Exception {
-        for (Map.Entry<String, String> url : movedUrls.entrySet()) {
-            AllUrl.class.getField(url.getKey()).set(null, url.getValue());
-        }
+    public void noPointsConfirmed() {
         StaticConstantClass.loyaltyValue_Confirmed = 0;
     }
 
