@@ -201,11 +201,7 @@ public class RewardsActivity extends BaseDetailActivity {
                                     CommonClass.startNewIntent_f(new Intent(StaticConstantClass.activity, RewardsActivity.class));
 
                                 } else {
-                                    if (!StaticConstantClass.checkout_redirect.matches("RewardsActivity")) {
-                                        CommonClass.common_msg_Dialog_static(jsonObject.getString("process_msg"));
-                                    }else{
-                                        CommonClass.common_msg_Dialog_static(jsonObject.getString("process_msg"));
-                                    }
+                                    CommonClass.common_msg_Dialog_static(jsonObject.getString("process_msg"));
                                 }
 
                             } else {
