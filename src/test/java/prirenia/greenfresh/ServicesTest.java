@@ -133,6 +133,8 @@ public class ServicesTest extends AppTest {
 
     @Test
     public void blankFeedbackIsRefused() throws Exception {
+        // An earlier case's loader may still wait for its reply; this case looks at its own alone.
+        StaticConstantClass.pDialog = null;
         logIn();
         FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.et_FeedBck)).setText("   ");
