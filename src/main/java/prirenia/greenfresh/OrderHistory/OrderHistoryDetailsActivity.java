@@ -40,7 +40,7 @@ public class OrderHistoryDetailsActivity extends BaseDetailActivity {
     OrderAdapter mAdapter;
     SharedPreferenceClass sharedPreferenceClassObj;
     String order_history_details = "";
-    ArrayList<OrderHistoryDetailsClass> images = new ArrayList<>();
+    ArrayList<OrderHistoryDetailsClass> orderItems = new ArrayList<>();
     TextView tv_Order_Details_ID, tv_Order_Details_Date, tv_Order_Delivery_Address, tv_Order_Details_Status, tv_Order_Details_Amount
             ,tv_Order_Details_Discount, tv_Order_Details_Tax, tv_Order_Details_Loyalty, tv_Order_Details_Total;
 
@@ -73,7 +73,7 @@ public class OrderHistoryDetailsActivity extends BaseDetailActivity {
 
             // The list is attached empty so it exists before any data arrives. setOrderDetails_RV
             // later replaces both the list and the adapter.
-            mAdapter = new OrderAdapter(images);
+            mAdapter = new OrderAdapter(orderItems);
             GridLayoutManager mLayoutManager = new GridLayoutManager(StaticConstantClass.activity, 1);
             recyclerView.setLayoutManager(mLayoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -119,17 +119,17 @@ public class OrderHistoryDetailsActivity extends BaseDetailActivity {
      */
     private void setOrderDetails(String str) {
         try {
-            JSONObject c1 = new JSONObject(str);
-            tv_Order_Details_ID.setText("" + c1.getString("order_id"));
+            JSONObject orderObject = new JSONObject(str);
+            tv_Order_Details_ID.setText("" + orderObject.getString("order_id"));
             // The server date pattern yyyy-MM-dd HH:mm:ss is shown as dd-MM-yyyy.
-            tv_Order_Details_Date.setText("" + CommonClass.changeDateFormat(c1.getString("order_datetime"), "yyyy-MM-dd HH:mm:ss", "dd-MM-yyyy"));
-            tv_Order_Details_Status.setText("" + c1.getString("order_status"));
-            tv_Order_Delivery_Address.setText("" + c1.getString("delivery_address"));
-            tv_Order_Details_Amount.setText("" +CommonClass.twoDigitRoundOff(c1.getString("total_order_price")));
-            tv_Order_Details_Discount.setText("" + CommonClass.twoDigitRoundOff(c1.getString("discount")));
-            tv_Order_Details_Tax.setText("" + CommonClass.twoDigitRoundOff(c1.getString("tax")));
-            tv_Order_Details_Loyalty.setText("" + CommonClass.twoDigitRoundOff(c1.getString("loyalty")));
-            tv_Order_Details_Total.setText("" + CommonClass.twoDigitRoundOff(c1.getString("sub_total_order_price")));
+            tv_Order_Details_Date.setText("" + CommonClass.changeDateFormat(orderObject.getString("order_datetime"), "yyyy-MM-dd HH:mm:ss", "dd-MM-yyyy"));
+            tv_Order_Details_Status.setText("" + orderObject.getString("order_status"));
+            tv_Order_Delivery_Address.setText("" + orderObject.getString("delivery_address"));
+            tv_Order_Details_Amount.setText("" +CommonClass.twoDigitRoundOff(orderObject.getString("total_order_price")));
+            tv_Order_Details_Discount.setText("" + CommonClass.twoDigitRoundOff(orderObject.getString("discount")));
+            tv_Order_Details_Tax.setText("" + CommonClass.twoDigitRoundOff(orderObject.getString("tax")));
+            tv_Order_Details_Loyalty.setText("" + CommonClass.twoDigitRoundOff(orderObject.getString("loyalty")));
+            tv_Order_Details_Total.setText("" + CommonClass.twoDigitRoundOff(orderObject.getString("sub_total_order_price")));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -156,7 +156,7 @@ public class OrderHistoryDetailsActivity extends BaseDetailActivity {
                             Toast.makeText(StaticConstantClass.activity, "" + StaticConstantClass.Check_Your_Internet, Toast.LENGTH_SHORT).show();
                         } else {
                             CommonClass.print_Log_d("VOLLEY_RESULT_ORDER_HISTORY_", "" + result);
-                            images = new ArrayList<>();
+                            orderItems = new ArrayList<>();
                             String myjson = "";
                             JSONObject obj = new JSONObject(result);
                             if (obj.has("process_sts")) {
@@ -174,18 +174,18 @@ public class OrderHistoryDetailsActivity extends BaseDetailActivity {
                                         // total_order_price throws before the id check, so it is
                                         // skipped even when its id matches.
                                         try {
-                                            JSONObject c1 = json.getJSONObject(i);
-                                            OrderHistoryClass music = new OrderHistoryClass();
-                                            music.setOrderId(c1.getString("order_id"));
-                                            music.setOrderDateTime(c1.getString("order_datetime"));
-                                            music.setOrderStatus(c1.getString("order_status"));
-                                            music.setSubCatName(c1.getString("subcategory_name"));
-                                            music.setOrderTotalPrice(c1.getString("total_order_price"));
-                                            music.setOrderDateTime(c1.getString("order_datetime"));
-                                            music.setJSON(c1.toString());
-                                            if (c1.getString("order_id").equalsIgnoreCase(sharedPreferenceClassObj.getFCMid())) {
-                                                setOrderDetails(c1.toString());
-                                                setOrderDetails_RV(c1.toString());
+                                            JSONObject orderObject = json.getJSONObject(i);
+                                            OrderHistoryClass orderHistoryClass = new OrderHistoryClass();
+                                            orderHistoryClass.setOrderId(orderObject.getString("order_id"));
+                                            orderHistoryClass.setOrderDateTime(orderObject.getString("order_datetime"));
+                                            orderHistoryClass.setOrderStatus(orderObject.getString("order_status"));
+                                            orderHistoryClass.setSubCatName(orderObject.getString("subcategory_name"));
+                                            orderHistoryClass.setOrderTotalPrice(orderObject.getString("total_order_price"));
+                                            orderHistoryClass.setOrderDateTime(orderObject.getString("order_datetime"));
+                                            orderHistoryClass.setJSON(orderObject.toString());
+                                            if (orderObject.getString("order_id").equalsIgnoreCase(sharedPreferenceClassObj.getFCMid())) {
+                                                setOrderDetails(orderObject.toString());
+                                                setOrderDetails_RV(orderObject.toString());
                                                 break;
                                             }
                                         } catch (JSONException e) {
@@ -241,34 +241,34 @@ public class OrderHistoryDetailsActivity extends BaseDetailActivity {
      */
     private void setOrderDetails_RV(String str) {
         try {
-            images = new ArrayList<>();
+            orderItems = new ArrayList<>();
             JSONObject obj = new JSONObject(str);
             String myjson = obj.getString("subcategory");
             JSONArray json = new JSONArray(myjson);
             for (int i = 0; i < json.length(); i++) {
                 try {
-                    JSONObject c1 = json.getJSONObject(i);
-                    OrderHistoryDetailsClass Popular = new OrderHistoryDetailsClass();
-                    Popular.setName(c1.getString("subcategory_name"));
+                    JSONObject itemObject = json.getJSONObject(i);
+                    OrderHistoryDetailsClass orderItem = new OrderHistoryDetailsClass();
+                    orderItem.setName(itemObject.getString("subcategory_name"));
                     // addon_name is optional; when it is absent, an empty string is stored instead
                     // of null.
-                    if (c1.has("addon_name")) {
-                        Popular.setAddOnDetails(c1.getString("addon_name"));
+                    if (itemObject.has("addon_name")) {
+                        orderItem.setAddOnDetails(itemObject.getString("addon_name"));
                     } else {
-                        Popular.setAddOnDetails("");
+                        orderItem.setAddOnDetails("");
                     }
-                    Popular.setSubPrice(c1.getString("subcategory_price"));
-                    Popular.setQuantity(c1.getString("order_total_count"));
-                    Popular.setImageUrl(c1.getString("subcategory_image"));
-                    images.add(Popular);
+                    orderItem.setSubPrice(itemObject.getString("subcategory_price"));
+                    orderItem.setQuantity(itemObject.getString("order_total_count"));
+                    orderItem.setImageUrl(itemObject.getString("subcategory_image"));
+                    orderItems.add(orderItem);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
             }
-            // A new adapter is set because images now points to a fresh list that the old adapter
+            // A new adapter is set because orderItems now points to a fresh list that the old adapter
             // does not hold.
-            mAdapter = new OrderAdapter(images);
+            mAdapter = new OrderAdapter(orderItems);
             recyclerView.setAdapter(mAdapter);
             mAdapter.notifyDataSetChanged();
         } catch (Exception e) {
