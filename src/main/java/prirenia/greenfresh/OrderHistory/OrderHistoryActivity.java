@@ -44,12 +44,12 @@ public class OrderHistoryActivity extends BaseDetailActivity {
         setContentView(R.layout.activity_order_history);
         try {
             sharedPreferenceClassObj = new SharedPreferenceClass();
-            LinearLayout LL_cart_value_Layout = (LinearLayout) findViewById(R.id.LL_common_Header_Layout);
+            LinearLayout LL_common_Header_Layout = (LinearLayout) findViewById(R.id.LL_common_Header_Layout);
             // The header height comes from the device height stored in shared preferences.
-            LL_cart_value_Layout.getLayoutParams().height = sharedPreferenceClassObj.getDeviceHeight();
+            LL_common_Header_Layout.getLayoutParams().height = sharedPreferenceClassObj.getDeviceHeight();
             //For back press
-            LinearLayout LL_category_Back_Button = (LinearLayout) findViewById(R.id.LL_Header_Back_Button);
-            LL_category_Back_Button.setOnClickListener(new View.OnClickListener() {
+            LinearLayout LL_Header_Back_Button = (LinearLayout) findViewById(R.id.LL_Header_Back_Button);
+            LL_Header_Back_Button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     onBackPressed();

@@ -54,9 +54,9 @@ public class OrderHistoryDetailsActivity extends BaseDetailActivity {
             StaticConstantClass.activity = OrderHistoryDetailsActivity.this;
             sharedPreferenceClassObj = new SharedPreferenceClass();
             sharedPreferenceClassObj.setLoginRedirection("main");
-            LinearLayout LL_Header_Back_Button_Layout = findViewById(R.id.LL_common_Header_Layout);
+            LinearLayout LL_common_Header_Layout = findViewById(R.id.LL_common_Header_Layout);
             // The header height comes from a stored device height value, not from the layout.
-            LL_Header_Back_Button_Layout.getLayoutParams().height = sharedPreferenceClassObj.getDeviceHeight();
+            LL_common_Header_Layout.getLayoutParams().height = sharedPreferenceClassObj.getDeviceHeight();
             LinearLayout LL_Header_Back_Button = findViewById(R.id.LL_Header_Back_Button);
             LL_Header_Back_Button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -64,8 +64,8 @@ public class OrderHistoryDetailsActivity extends BaseDetailActivity {
                     onBackPressed();
                 }
             });
-            TextView tv_Header_caption_Title_Two = findViewById(R.id.tv_Caption);
-            tv_Header_caption_Title_Two.setText("Order Details");
+            TextView tv_Caption = findViewById(R.id.tv_Caption);
+            tv_Caption.setText("Order Details");
 
             sharedPreferenceClassObj = new SharedPreferenceClass();
 
@@ -220,8 +220,8 @@ public class OrderHistoryDetailsActivity extends BaseDetailActivity {
             Dialog dialog = CommonClass.common_msg_Dialog_static(Msg);
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
-            TextView Do_later = dialog.findViewById(R.id.btn_Yes);
-            Do_later.setOnClickListener(new View.OnClickListener() {
+            TextView btn_Yes = dialog.findViewById(R.id.btn_Yes);
+            btn_Yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent mIntent = new Intent(StaticConstantClass.activity, CategoryActivity.class);
