@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class OrderHistoryActivity extends BaseDetailActivity {
     private RecyclerView recyclerView;
-    ArrayList<OrderHistoryClass> images = new ArrayList<OrderHistoryClass>();
+    ArrayList<OrderHistoryClass> orders = new ArrayList<OrderHistoryClass>();
     SharedPreferenceClass sharedPreferenceClassObj;
     LinearLayout ll_no_Order_History;
     OrderHistoryAdapter mAdapter;
@@ -112,7 +112,7 @@ public class OrderHistoryActivity extends BaseDetailActivity {
                                 CommonClass.print_Log_d("VOLLEY_RESULT_ORDER_HISTORY_", "" + result);
                                 // The list is rebuilt on every response, so a later call replaces
                                 // earlier results.
-                                images = new ArrayList<>();
+                                orders = new ArrayList<>();
                                 JSONObject jsonObjectResult = new JSONObject(result);
 
                                 if (jsonObjectResult.has("process_sts")) {
@@ -139,14 +139,14 @@ public class OrderHistoryActivity extends BaseDetailActivity {
                                                 // can read any field from it.
                                                 orderHistoryClass.setJSON(jsonObject_IN.toString());
 
-                                                images.add(orderHistoryClass);
+                                                orders.add(orderHistoryClass);
                                             } catch (JSONException e) {}
                                         }
                                         // A "yes" with an empty array shows an empty list, not the
                                         // empty-state layout.
                                         recyclerView.setVisibility(View.VISIBLE);
-                                        CommonClass.sortOrderByDateTime(images);
-                                        mAdapter = new OrderHistoryAdapter(StaticConstantClass.activity, images);
+                                        CommonClass.sortOrderByDateTime(orders);
+                                        mAdapter = new OrderHistoryAdapter(StaticConstantClass.activity, orders);
                                         recyclerView.setAdapter(mAdapter);
                                         mAdapter.notifyDataSetChanged();
 
