@@ -1,13 +1,12 @@
 package prirenia.greenfresh.OrderHistory;
 
 /**
- * Holds one order-history entry as strings copied from the server JSON. The getters and setters
- * are named for orders, while the backing fields keep other names.
+ * Holds one order-history entry as strings copied from the server JSON.
  */
 public class OrderHistoryClass {
 
-    private String name, numOfSongs;
-    private String thumbnail;
+    private String subCatName, orderId;
+    private String orderDateTime;
     private String status;
     private String price;
     private String json;
@@ -15,39 +14,33 @@ public class OrderHistoryClass {
     public OrderHistoryClass() {
     }
 
-    public OrderHistoryClass(String name, String numOfSongs) {
-        this.name = name;
-        this.numOfSongs = numOfSongs;
+    public OrderHistoryClass(String subCatName, String orderId) {
+        this.subCatName = subCatName;
+        this.orderId = orderId;
     }
 
     public String getSubCatName() {
-        return name;
+        return subCatName;
     }
 
-    public void setSubCatName(String name) {
-        this.name = name;
+    public void setSubCatName(String subCatName) {
+        this.subCatName = subCatName;
     }
 
-    /**
-     * Returns the field numOfSongs, which holds the order id.
-     */
     public String getOrderId() {
-        return numOfSongs;
+        return orderId;
     }
 
-    public void setOrderId(String numOfSongs) {
-        this.numOfSongs = numOfSongs;
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
     }
 
-    /**
-     * The order date and time are kept in the field thumbnail.
-     */
     public String getOrderDateTime() {
-        return thumbnail;
+        return orderDateTime;
     }
 
     public void setOrderDateTime(String timestamp) {
-        this.thumbnail = timestamp;
+        this.orderDateTime = timestamp;
     }
 
     public String getOrderStatus() {
