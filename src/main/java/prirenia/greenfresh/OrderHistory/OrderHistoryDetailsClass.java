@@ -8,7 +8,7 @@ import java.io.Serializable;
  */
 public class OrderHistoryDetailsClass implements Serializable {
 
-    private String name, small, timestamp, vegNonVeg, subPrice, json, Quantity;
+    private String name, imageUrl, addOnDetails, vegNonVeg, subPrice, json, Quantity;
     double longg, latt;
     private boolean Selected = false;
     int SortPosition, RecoverPosition;
@@ -21,27 +21,23 @@ public class OrderHistoryDetailsClass implements Serializable {
         this.name = name;
     }
 
-    /**
-     * The image URL is kept in the field small.
-     */
     public String getImageUrl() {
-        return small;
+        return imageUrl;
     }
 
     public void setImageUrl(String url) {
-        this.small = url;
+        this.imageUrl = url;
     }
 
     /**
-     * Add-on text is kept in the field timestamp. The details screen stores an empty string here
-     * when the order line has no addon_name.
+     * The details screen stores an empty string here when the order line has no addon_name.
      */
     public String getAddOnDetails() {
-        return timestamp;
+        return addOnDetails;
     }
 
-    public void setAddOnDetails(String timestamp) {
-        this.timestamp = timestamp;
+    public void setAddOnDetails(String addOnDetails) {
+        this.addOnDetails = addOnDetails;
     }
 
     public double getLatt() {
