@@ -44,40 +44,40 @@ public class OrderHistoryDetailsClass implements Serializable {
         return latt;
     }
 
-    public void setLatt(double subcat_desc) {
-        this.latt = subcat_desc;
+    public void setLatt(double latt) {
+        this.latt = latt;
     }
 
     public double getLongg() {
         return longg;
     }
 
-    public void setLongg(double subcat_details) {
-        this.longg = subcat_details;
+    public void setLongg(double longg) {
+        this.longg = longg;
     }
 
     public String getSubPrice() {
         return subPrice;
     }
 
-    public void setSubPrice(String subcat_desc) {
-        this.subPrice = subcat_desc;
+    public void setSubPrice(String subPrice) {
+        this.subPrice = subPrice;
     }
 
     public String getSubVegNonVeg() {
         return vegNonVeg;
     }
 
-    public void setSubVegNonVeg(String subcat_desc) {
-        this.vegNonVeg = subcat_desc;
+    public void setSubVegNonVeg(String vegNonVeg) {
+        this.vegNonVeg = vegNonVeg;
     }
 
     public String getJson() {
         return json;
     }
 
-    public void setJson(String subcat_details) {
-        this.json = subcat_details;
+    public void setJson(String json) {
+        this.json = json;
     }
 
     /**
@@ -87,8 +87,8 @@ public class OrderHistoryDetailsClass implements Serializable {
         return Quantity;
     }
 
-    public void setQuantity(String subcat_details) {
-        this.Quantity = subcat_details;
+    public void setQuantity(String quantity) {
+        this.Quantity = quantity;
     }
 
     public boolean getSelected() {
