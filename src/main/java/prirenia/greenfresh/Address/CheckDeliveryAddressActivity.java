@@ -156,8 +156,7 @@ public class CheckDeliveryAddressActivity extends BaseDetailActivity {
                     et_Street_Name.setText(address_object.getString("street_name"));
                 }
                 if (address_object.has("area")) {
-                    String area = address_object.getString("area");
-                    places.setText(area);
+                    places.setText(address_object.getString("area"));
                 }
                 address_object.has("city_name");
                 if (address_object.has("pin_code")) {
@@ -470,8 +469,7 @@ public class CheckDeliveryAddressActivity extends BaseDetailActivity {
             if (!sharedPreferenceClassObj.getDeliveryAddress().matches("")) {
                 JSONObject address_object = new JSONObject(sharedPreferenceClassObj.getDeliveryAddress());
                 if (address_object.has("area")) {
-                    String area = address_object.getString("area");
-                    places.setText(area);
+                    places.setText(address_object.getString("area"));
                 }
             }
         } catch (Exception e) {

@@ -121,8 +121,7 @@ public class OrderHistoryActivity extends BaseDetailActivity {
                                     if (jsonObjectResult.getString("process_sts").toLowerCase().matches("yes")) {
                                         // Read as a string and parsed again, so this works whether
                                         // the server sends an array or its text form.
-                                        String OrderHistoryDetails = jsonObjectResult.getString("order_history");
-                                        JSONArray jsonArrayOrderHistoryDetails = new JSONArray(OrderHistoryDetails);
+                                        JSONArray jsonArrayOrderHistoryDetails = new JSONArray(jsonObjectResult.getString("order_history"));
                                         for (int i = 0; i< jsonArrayOrderHistoryDetails.length();i++) {
                                             // An entry missing any required key is skipped, and
                                             // the rest are still listed.

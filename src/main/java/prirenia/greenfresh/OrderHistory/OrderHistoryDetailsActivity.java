@@ -216,8 +216,7 @@ public class OrderHistoryDetailsActivity extends BaseDetailActivity {
      */
     private void error_Dailog() {
         try {
-            String Msg = "Order history details not found!!!";
-            Dialog dialog = CommonClass.common_msg_Dialog_static(Msg);
+            Dialog dialog = CommonClass.common_msg_Dialog_static("Order history details not found!!!");
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             TextView btn_Yes = dialog.findViewById(R.id.btn_Yes);
@@ -243,8 +242,7 @@ public class OrderHistoryDetailsActivity extends BaseDetailActivity {
         try {
             orderItems = new ArrayList<>();
             JSONObject obj = new JSONObject(str);
-            String myjson = obj.getString("subcategory");
-            JSONArray json = new JSONArray(myjson);
+            JSONArray json = new JSONArray(obj.getString("subcategory"));
             for (int i = 0; i < json.length(); i++) {
                 try {
                     JSONObject itemObject = json.getJSONObject(i);
