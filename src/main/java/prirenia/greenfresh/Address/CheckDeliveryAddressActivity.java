@@ -158,7 +158,6 @@ public class CheckDeliveryAddressActivity extends BaseDetailActivity {
                 if (address_object.has("area")) {
                     places.setText(address_object.getString("area"));
                 }
-                address_object.has("city_name");
                 if (address_object.has("pin_code")) {
                     et_PinCode.setText(address_object.getString("pin_code"));
                 }
