@@ -190,7 +190,7 @@ public class CheckDeliveryAddressActivity extends BaseDetailActivity {
                                         sharedPreferenceClassObj.setCustomerId(mainObj.getString("guest_id"));
                                     }
                                     otp = mainObj.getString("otp");
-                                    confirm_Loyalty_otp_Dialog();
+                                    confirm_Phone_otp_Dialog();
                                 }else{
                                     otp = "";
                                     CommonClass.common_msg_Dialog_static(mainObj.getString("process_msg"));
@@ -212,7 +212,7 @@ public class CheckDeliveryAddressActivity extends BaseDetailActivity {
         }
     }
 
-    public void confirm_Loyalty_otp_Dialog() {
+    public void confirm_Phone_otp_Dialog() {
         try {
             final AlertDialog.Builder alertDialog = new AlertDialog.Builder(StaticConstantClass.activity);
             View view = StaticConstantClass.activity.getLayoutInflater().inflate(R.layout.dialog_loyalty_otp, null);
