@@ -214,10 +214,10 @@ public class CheckDeliveryAddressActivity extends BaseDetailActivity {
 
     public void confirm_Phone_otp_Dialog() {
         try {
-            final AlertDialog.Builder alertDialog = new AlertDialog.Builder(StaticConstantClass.activity);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(StaticConstantClass.activity);
             View view = StaticConstantClass.activity.getLayoutInflater().inflate(R.layout.dialog_loyalty_otp, null);
-            alertDialog.setView(view);
-            final Dialog alertdialog = alertDialog.create();
+            builder.setView(view);
+            final Dialog alertdialog = builder.create();
             alertdialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
             alertdialog.show();
 
