@@ -171,12 +171,12 @@ public class CheckDeliveryAddressActivity extends BaseDetailActivity {
         }
     }
 
-    public void doPOSTcall_phoneVerify(Map<String, String> jsonObject) {
+    public void doPOSTcall_phoneVerify(Map<String, String> params) {
         try {
-            CommonClass.print_Log_d("VOLLEY_RESULT_OTP_VERIFICATION","" + jsonObject);
+            CommonClass.print_Log_d("VOLLEY_RESULT_OTP_VERIFICATION","" + params);
             String url = AllUrl.ws_mobile_verification_by_otp_login_user;
             VolleyApiCAll volley = new VolleyApiCAll(StaticConstantClass.activity);
-            volley.makeServiceCallPost(jsonObject, url, new VolleyApiCAll.VolleyCallback() {
+            volley.makeServiceCallPost(params, url, new VolleyApiCAll.VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String result) {
                     try {
@@ -285,12 +285,12 @@ public class CheckDeliveryAddressActivity extends BaseDetailActivity {
         }
     }
 
-    public void doPOSTcall_phoneOTP(Map<String, String> jsonObject, final Dialog alertdialog) {
+    public void doPOSTcall_phoneOTP(Map<String, String> params, final Dialog alertdialog) {
         try {
-            CommonClass.print_Log_d("VOLLEY_RESULT_CONFIRM_OTP","" + jsonObject);
+            CommonClass.print_Log_d("VOLLEY_RESULT_CONFIRM_OTP","" + params);
             String url = AllUrl.ws_update_mobile_verification_status_login;
             VolleyApiCAll volley = new VolleyApiCAll(StaticConstantClass.activity);
-            volley.makeServiceCallPost(jsonObject, url, new VolleyApiCAll.VolleyCallback() {
+            volley.makeServiceCallPost(params, url, new VolleyApiCAll.VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String result) {
                     try {
@@ -325,12 +325,12 @@ public class CheckDeliveryAddressActivity extends BaseDetailActivity {
         }
     }
 
-    public void doPOSTcall_resend_OTP(Map<String, String> jsonObject) {
+    public void doPOSTcall_resend_OTP(Map<String, String> params) {
         try {
-            CommonClass.print_Log_d("PRINT_RESEND_OTP", "" + jsonObject);
+            CommonClass.print_Log_d("PRINT_RESEND_OTP", "" + params);
             String url = AllUrl.ws_mobile_verification_by_otp_login_user;
             VolleyApiCAll volley = new VolleyApiCAll(StaticConstantClass.activity);
-            volley.makeServiceCallPost(jsonObject, url, new VolleyApiCAll.VolleyCallback() {
+            volley.makeServiceCallPost(params, url, new VolleyApiCAll.VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String result) {
                     try {
@@ -398,11 +398,11 @@ public class CheckDeliveryAddressActivity extends BaseDetailActivity {
         }
     }
 
-    private void doPOSTcall_checkAddress(Map<String, String> jsonObject,String url) {
+    private void doPOSTcall_checkAddress(Map<String, String> params,String url) {
         try {
-            CommonClass.print_Log_d("VOLLEY_RESULT_CHECK_ADDRESS", "" + jsonObject);
+            CommonClass.print_Log_d("VOLLEY_RESULT_CHECK_ADDRESS", "" + params);
             VolleyApiCAll volley = new VolleyApiCAll(StaticConstantClass.activity);
-            volley.makeServiceCallPost(jsonObject, url, new VolleyApiCAll.VolleyCallback() {
+            volley.makeServiceCallPost(params, url, new VolleyApiCAll.VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String result) {
                     try {

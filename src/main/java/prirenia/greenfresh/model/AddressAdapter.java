@@ -57,7 +57,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHo
      * Holds the full address payload between the save tap and the pin check reply, which passes it
      * to SavedAddressActivity.
      */
-    Map<String,String> jsonObject_ = new HashMap<>();
+    Map<String,String> addressParams = new HashMap<>();
 
     public AddressAdapter(List<commonDatabaseHelper> savedAddress) {
         this.savedAddress = savedAddress;
@@ -213,10 +213,10 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHo
                 public void onClick(View view) {
                     dialog.dismiss();
 
-                    Map<String,String> jsonObject = new HashMap<>();
-                    jsonObject.put("cust_id",sharedPreferenceClassObj.getCustomerId());
-                    jsonObject.put("address_id",""+address_id);
-                    doPOSTcall_deleteAddress(jsonObject);
+                    Map<String,String> params = new HashMap<>();
+                    params.put("cust_id",sharedPreferenceClassObj.getCustomerId());
+                    params.put("address_id",""+address_id);
+                    doPOSTcall_deleteAddress(params);
                 }
             });
             TextView btn_No = (TextView) dialog.findViewById(R.id.btn_No);
@@ -294,21 +294,21 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHo
 
                         // Kept in the field and not sent yet. Only the pincode goes out first, and
                         // this map is posted once the pin check finds the pincode served.
-                        jsonObject_.put("cust_id",sharedPreferenceClassObj.getCustomerId());
-                        jsonObject_.put("address_id",""+address_id);
-                        jsonObject_.put("tag",""+tag);
-                        jsonObject_.put("locality",""+locality);
-                        jsonObject_.put("street",""+street);
-                        jsonObject_.put("city",""+city);
-                        jsonObject_.put("pin",""+pin);
+                        addressParams.put("cust_id",sharedPreferenceClassObj.getCustomerId());
+                        addressParams.put("address_id",""+address_id);
+                        addressParams.put("tag",""+tag);
+                        addressParams.put("locality",""+locality);
+                        addressParams.put("street",""+street);
+                        addressParams.put("city",""+city);
+                        addressParams.put("pin",""+pin);
 
                         // The pin check callback dismisses this loader.
                         CommonClass.initializeLoader();
                         StaticConstantClass.pDialog.show();
 
-                        Map<String,String> jsonObject = new HashMap<>();
-                        jsonObject.put("pincode",""+pin);
-                        doPOSTcall_PinVerify(jsonObject);
+                        Map<String,String> params = new HashMap<>();
+                        params.put("pincode",""+pin);
+                        doPOSTcall_PinVerify(params);
 
                     } catch (Exception e){
                         e.printStackTrace();
@@ -324,15 +324,15 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHo
     }
 
     /**
-     * The parameter shadows the jsonObject_ field. It carries only the pincode, while the callback
-     * reads the field through AddressAdapter.this to get the full address.
+     * The parameter carries only the pincode, while the callback reads the addressParams field
+     * through AddressAdapter.this to get the full address.
      */
-    private void doPOSTcall_PinVerify(Map<String,String> jsonObject_) {
+    private void doPOSTcall_PinVerify(Map<String,String> params) {
         try{
             String url = AllUrl.ws_show_serviceable_area;
 
             VolleyApiCAll volleyApiCAll = new VolleyApiCAll(StaticConstantClass.activity);
-            volleyApiCAll.makeServiceCallPost(jsonObject_, url, new VolleyApiCAll.VolleyCallback() {
+            volleyApiCAll.makeServiceCallPost(params, url, new VolleyApiCAll.VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String result) {
                     try {
@@ -349,7 +349,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHo
                                 JSONObject jo = new JSONObject(result);
 
                                 if (jo.has("process_sts") && jo.getString("process_sts").toLowerCase().matches("yes")) {
-                                    SavedAddressActivity.doPOSTcall_AddNewAddress(AddressAdapter.this.jsonObject_);
+                                    SavedAddressActivity.doPOSTcall_AddNewAddress(AddressAdapter.this.addressParams);
                                     sharedPreferenceClassObj.setLastUsedAddress(AddressAdapter.this.joAddress.toString());
                                 } else {
                                     CommonClass.common_msg_Dialog_static("Not a valid pincode");
@@ -378,12 +378,12 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHo
         }
     }
 
-    private void doPOSTcall_deleteAddress(Map<String,String> jsonObject_) {
+    private void doPOSTcall_deleteAddress(Map<String,String> params) {
         try{
             String url = AllUrl.ws_delete_cust_address;
 
             VolleyApiCAll volleyApiCAll = new VolleyApiCAll(StaticConstantClass.activity);
-            volleyApiCAll.makeServiceCallPost(jsonObject_, url, new VolleyApiCAll.VolleyCallback() {
+            volleyApiCAll.makeServiceCallPost(params, url, new VolleyApiCAll.VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String result) {
                     try {
