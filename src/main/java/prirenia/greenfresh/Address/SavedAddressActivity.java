@@ -72,8 +72,8 @@ public class SavedAddressActivity extends BaseDetailActivity {
             LinearLayout LL_common_Header_Layout = (LinearLayout) findViewById(R.id.LL_common_Header_Layout);
             ViewGroup.LayoutParams layoutParams;
             layoutParams = LL_common_Header_Layout.getLayoutParams();
-            // The header height is set directly from the stored device height value, cast to int.
-            layoutParams.height = (int) (sharedPreferenceClassObj.getDeviceHeight());
+            // The header height is set directly from the stored device height value.
+            layoutParams.height = sharedPreferenceClassObj.getDeviceHeight();
             LinearLayout LL_Header_Back_Button = (LinearLayout) findViewById(R.id.LL_Header_Back_Button);
             LL_Header_Back_Button.setOnClickListener(new View.OnClickListener() {
                 @Override
