@@ -290,10 +290,10 @@ public class SavedAddressActivity extends BaseDetailActivity {
         try {
             CommonClass.print_Log_d("VOLLEY_RESULT_GET_ADDRESS", ""+param);
 
-            String REQUEST_TAG = AllUrl.show_cust_address_details;
+            String url = AllUrl.show_cust_address_details;
 
-            VolleyApiCAll arrApis = new VolleyApiCAll(context);
-            arrApis.makeServiceCallPost(param, REQUEST_TAG, new VolleyApiCAll.VolleyCallback() {
+            VolleyApiCAll volley = new VolleyApiCAll(context);
+            volley.makeServiceCallPost(param, url, new VolleyApiCAll.VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String result) {
                     try {
@@ -399,10 +399,10 @@ public class SavedAddressActivity extends BaseDetailActivity {
     public static void doPOSTcall_AddNewAddress(final Map<String, String> param) {
         try {
 
-            String REQUEST_TAG = AllUrl.ws_save_cust_address;
+            String url = AllUrl.ws_save_cust_address;
 
-            VolleyApiCAll arrApis = new VolleyApiCAll(StaticConstantClass.activity);
-            arrApis.makeServiceCallPost(param, REQUEST_TAG, new VolleyApiCAll.VolleyCallback() {
+            VolleyApiCAll volley = new VolleyApiCAll(StaticConstantClass.activity);
+            volley.makeServiceCallPost(param, url, new VolleyApiCAll.VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String result) {
                     try {
@@ -453,10 +453,10 @@ public class SavedAddressActivity extends BaseDetailActivity {
      */
     private void doPOSTcall_PinVerify(final Map<String, String> params, final Dialog dialog) {
         try {
-            String REQUEST_TAG = AllUrl.ws_show_serviceable_area;
+            String url = AllUrl.ws_show_serviceable_area;
 
-            VolleyApiCAll arrApis = new VolleyApiCAll(StaticConstantClass.activity);
-            arrApis.makeServiceCallPost(params, REQUEST_TAG, new VolleyApiCAll.VolleyCallback() {
+            VolleyApiCAll volley = new VolleyApiCAll(StaticConstantClass.activity);
+            volley.makeServiceCallPost(params, url, new VolleyApiCAll.VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String result_data) {
 
