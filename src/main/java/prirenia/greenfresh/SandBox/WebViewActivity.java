@@ -27,6 +27,7 @@ import prirenia.greenfresh.Common.SharedPreferenceClass;
 import prirenia.greenfresh.Common.StaticConstantClass;
 import prirenia.greenfresh.Other.BaseDetailActivity;
 import prirenia.greenfresh.R;
+import prirenia.greenfresh.SandBox.utility.Constants;
 import prirenia.greenfresh.SandBox.utility.RSAUtility;
 import prirenia.greenfresh.SandBox.utility.ServiceUtility;
 import prirenia.greenfresh.database.DatabaseHandler;
@@ -378,7 +379,7 @@ public class WebViewActivity extends BaseDetailActivity
             {
                 String postData ="access_code="+ URLEncoder.encode(mainIntent.getStringExtra("access_code"),"UTF-8")+"&merchant_id="+ URLEncoder.encode(mainIntent.getStringExtra("merchant_id"),"UTF-8")+"&order_id=" +URLEncoder.encode(mainIntent.getStringExtra("order_id"),"UTF-8")+"&redirect_url="+URLEncoder.encode(mainIntent.getStringExtra("redirect_url"),"UTF-8")+"&cancel_url="+URLEncoder.encode(mainIntent.getStringExtra("cancel_url"),"UTF-8")+"&enc_val="+URLEncoder.encode(encVal,"UTF-8");
 
-                webView.postUrl("https://secure.ccavenue.com/transaction/initTrans", postData.getBytes());
+                webView.postUrl(Constants.TRANS_URL, postData.getBytes());
 
             }
             catch (Exception e)
