@@ -101,11 +101,11 @@ public class WebViewActivity extends BaseDetailActivity
 
     }
 
-    public void get_RSA_key(final String ac,final String od)
+    public void get_RSA_key(final String accessCode,final String orderId)
     {
         CommonClass.initializeLoader();
         StaticConstantClass.pDialog.show();
-        CommonClass.print_Log_d("CCAVUNEUE_ERROR_197",ac+" "+od);
+        CommonClass.print_Log_d("CCAVUNEUE_ERROR_197",accessCode+" "+orderId);
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, mainIntent.getStringExtra("rsa_key_url"), new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -142,8 +142,8 @@ public class WebViewActivity extends BaseDetailActivity
 
                 Map<String, String> map = new HashMap<String, String>();
 
-                map.put("access_code", ac);
-                map.put("order_id", od);
+                map.put("access_code", accessCode);
+                map.put("order_id", orderId);
 
                 return map;
             }
