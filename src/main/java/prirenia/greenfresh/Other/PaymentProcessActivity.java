@@ -101,7 +101,7 @@ public class PaymentProcessActivity extends BaseDetailActivity {
      * goes to CategoryActivity. btn_No is labelled TRY AGAIN and reruns the whole chain from the
      * payment-details call.
      */
-    public void common_msg_Dialog(String outletListSTR) {
+    public void common_msg_Dialog(String msg) {
         try{
             // The dialog is built on whatever activity StaticConstantClass.activity holds, not
             // necessarily this one.
@@ -119,7 +119,7 @@ public class PaymentProcessActivity extends BaseDetailActivity {
             // Views are looked up after show() because AlertDialog installs the view passed to
             // setView only when it is first shown; before that, findViewById returns null.
             TextView dialogCaption = dialog.findViewById(R.id.tv_dialog_Caption);
-            dialogCaption.setText(""+outletListSTR);
+            dialogCaption.setText(""+msg);
 
             TextView btn_Yes = dialog.findViewById(R.id.btn_Yes);
             btn_Yes.setText("TRY LATER");
@@ -195,15 +195,15 @@ public class PaymentProcessActivity extends BaseDetailActivity {
         CommonClass.initializeLoader();
         StaticConstantClass.pDialog.show();
         try{
-            Map<String, String> paramsLogin = new HashMap<>();
-            paramsLogin.put("order_id", ""+sharedPreferenceClassObj.getOrderId());
+            Map<String, String> params = new HashMap<>();
+            params.put("order_id", ""+sharedPreferenceClassObj.getOrderId());
             // Cash on delivery is recorded as PENDING, with an empty transaction id and payment
             // time.
-            paramsLogin.put("payment_mode", "CASH ON DELIVERY");
-            paramsLogin.put("payment_status", "PENDING");
-            paramsLogin.put("transaction_id", "");
-            paramsLogin.put("payment_datetime", "");
-            doPOSTcall_payment_details(paramsLogin);
+            params.put("payment_mode", "CASH ON DELIVERY");
+            params.put("payment_status", "PENDING");
+            params.put("transaction_id", "");
+            params.put("payment_datetime", "");
+            doPOSTcall_payment_details(params);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -232,10 +232,10 @@ public class PaymentProcessActivity extends BaseDetailActivity {
                             Toast.makeText(PaymentProcessActivity.this, StaticConstantClass.Check_Your_Internet, Toast.LENGTH_SHORT).show();
                         }else{
                             CommonClass.print_Log_d("PRINT_COD_PAYEMENT_DETAILS_", ""+result);
-                            Map<String, String> paramsLogin = new HashMap<>();
-                            paramsLogin.put("order_id", ""+sharedPreferenceClassObj.getOrderId());
-                            paramsLogin.put("order_status", "CONFIRM");
-                            doPOSTcall_order_status(paramsLogin);
+                            Map<String, String> params = new HashMap<>();
+                            params.put("order_id", ""+sharedPreferenceClassObj.getOrderId());
+                            params.put("order_status", "CONFIRM");
+                            doPOSTcall_order_status(params);
                         }
                     }catch (Exception e){
                         e.printStackTrace();
@@ -270,17 +270,17 @@ public class PaymentProcessActivity extends BaseDetailActivity {
                             sub_total_order_price   = responseObj.getString("sub_total_order_price");
 
                             CommonClass.print_Log_d("PRINT_COD_PAYEMENT_DETAILS_", ""+result);
-                            Map<String, String> paramsLogin = new HashMap<>();
-                            paramsLogin.put("order_id", ""+sharedPreferenceClassObj.getOrderId());
-                            paramsLogin.put("mobile_number", ""+sharedPreferenceClassObj.getPhoneNumber());
-                            paramsLogin.put("net_order_price", ""+(StaticConstantClass.total_order_price_with_gst + StaticConstantClass.loyaltyValue_Confirmed));
-                            paramsLogin.put("sms_otp", ""+StaticConstantClass.sms_otp);
-                            paramsLogin.put("loyalty_amount", ""+StaticConstantClass.loyaltyValue_Confirmed);
+                            Map<String, String> params = new HashMap<>();
+                            params.put("order_id", ""+sharedPreferenceClassObj.getOrderId());
+                            params.put("mobile_number", ""+sharedPreferenceClassObj.getPhoneNumber());
+                            params.put("net_order_price", ""+(StaticConstantClass.total_order_price_with_gst + StaticConstantClass.loyaltyValue_Confirmed));
+                            params.put("sms_otp", ""+StaticConstantClass.sms_otp);
+                            params.put("loyalty_amount", ""+StaticConstantClass.loyaltyValue_Confirmed);
 
                             // Only a positive confirmed loyalty value needs the redemption call.
                             // Otherwise the order finishes here.
                             if(StaticConstantClass.loyaltyValue_Confirmed > 0) {
-                                doPOSTcall_confirm(paramsLogin);
+                                doPOSTcall_confirm(params);
                                 // The loader stays up until the redemption's callback dismisses it.
                                 return;
                             } else {
