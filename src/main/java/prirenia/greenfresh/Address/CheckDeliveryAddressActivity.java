@@ -427,8 +427,8 @@ public class CheckDeliveryAddressActivity extends BaseDetailActivity {
                                         sharedPreferenceClassObj.setDeliveryAddress(""+address_object);
                                         sharedPreferenceClassObj.setLastUsedAddress(""+full_address);
 
-                                        Intent orderActivity = new Intent(getApplicationContext(), CheckOutActivity.class);
-                                        startNewIntent(orderActivity);
+                                        Intent intent = new Intent(getApplicationContext(), CheckOutActivity.class);
+                                        startNewIntent(intent);
                                     }else{
                                         CommonClass.common_msg_Dialog_static(mainObj.getString("process_msg"));
                                     }
@@ -451,14 +451,14 @@ public class CheckDeliveryAddressActivity extends BaseDetailActivity {
     }
 
     public void searchPlace(View view) {
-        Intent searchplace = new Intent(StaticConstantClass.activity, SearchDeliveryAreaActivity_2.class);
-        startNewIntent(searchplace);
+        Intent intent = new Intent(StaticConstantClass.activity, SearchDeliveryAreaActivity_2.class);
+        startNewIntent(intent);
     }
 
     @Override
     public void onBackPressed() {
-        Intent inContn = new Intent(StaticConstantClass.activity, CartDetailsActivity.class);
-        startNewIntent(inContn);
+        Intent intent = new Intent(StaticConstantClass.activity, CartDetailsActivity.class);
+        startNewIntent(intent);
     }
 
     @Override

@@ -58,8 +58,8 @@ public class PaymentProcessActivity extends BaseDetailActivity {
                 }
             });
 
-            TextView tv_CaptionV = findViewById(R.id.tv_Caption);
-            tv_CaptionV.setText("Select Payment Method");
+            TextView tv_Caption = findViewById(R.id.tv_Caption);
+            tv_Caption.setText("Select Payment Method");
 
             // For a guest the customer fields stay empty. A missing key makes getString throw, and
             // the catch below leaves that field and the later ones empty.

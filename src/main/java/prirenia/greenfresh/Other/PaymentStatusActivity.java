@@ -39,8 +39,8 @@ public class PaymentStatusActivity extends BaseDetailActivity {
             // payment.
             LL_Header_Back_Button.setVisibility(View.INVISIBLE);
 
-            TextView tv_CaptionV = findViewById(R.id.tv_Caption);
-            tv_CaptionV.setText("Order Confirmation");
+            TextView tv_Caption = findViewById(R.id.tv_Caption);
+            tv_Caption.setText("Order Confirmation");
 
             if(getIntent().hasExtra("order_id")){
                 order_id            = getIntent().getStringExtra("order_id");
@@ -62,8 +62,8 @@ public class PaymentStatusActivity extends BaseDetailActivity {
             btn_Payment_Status.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent scannedIntent = new Intent(getApplicationContext(), CategoryActivity.class);
-                    startNewIntent(scannedIntent);
+                    Intent intent = new Intent(getApplicationContext(), CategoryActivity.class);
+                    startNewIntent(intent);
                     finish();
                 }
             });
