@@ -460,19 +460,19 @@ public class CheckOutActivity extends BaseDetailActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(StaticConstantClass.activity);
             LayoutInflater inflater = getLayoutInflater();
             builder.setView(inflater.inflate(R.layout.dialog_common_msg, null));
-            final Dialog discardDialog = builder.create();
-            discardDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-            discardDialog.show();
+            final Dialog dialog = builder.create();
+            dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+            dialog.show();
 
-            TextView tv_dialog_Caption = (TextView) discardDialog.findViewById(R.id.tv_dialog_Caption);
+            TextView tv_dialog_Caption = (TextView) dialog.findViewById(R.id.tv_dialog_Caption);
             tv_dialog_Caption.setText("" + msg);
 
-            TextView btn_Yes = (TextView) discardDialog.findViewById(R.id.btn_Yes);
+            TextView btn_Yes = (TextView) dialog.findViewById(R.id.btn_Yes);
             btn_Yes.setText("YES");
             btn_Yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    discardDialog.dismiss();
+                    dialog.dismiss();
 
                     tv_Cupon.setText("HAVE A COUPON");
 
@@ -483,15 +483,15 @@ public class CheckOutActivity extends BaseDetailActivity {
                 }
             });
 
-            TextView btn_No = (TextView) discardDialog.findViewById(R.id.btn_No);
+            TextView btn_No = (TextView) dialog.findViewById(R.id.btn_No);
             btn_No.setText("NO");
             btn_No.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    discardDialog.dismiss();
+                    dialog.dismiss();
                 }
             });
-            discardDialog.setCanceledOnTouchOutside(true);
+            dialog.setCanceledOnTouchOutside(true);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -503,19 +503,19 @@ public class CheckOutActivity extends BaseDetailActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(StaticConstantClass.activity);
             LayoutInflater inflater = StaticConstantClass.activity.getLayoutInflater();
             builder.setView(inflater.inflate(R.layout.dialog_confirm_order, null));
-            final Dialog discardDialog = builder.create();
-            discardDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-            discardDialog.show();
+            final Dialog dialog = builder.create();
+            dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+            dialog.show();
 
-            TextView tv_dialog_Caption = (TextView) discardDialog.findViewById(R.id.tv_dialog_Caption);
+            TextView tv_dialog_Caption = (TextView) dialog.findViewById(R.id.tv_dialog_Caption);
             tv_dialog_Caption.setText("" + msg);
 
-            TextView btn_Submit_Confirm_order = (TextView) discardDialog.findViewById(R.id.btn_Submit_Confirm_order);
+            TextView btn_Submit_Confirm_order = (TextView) dialog.findViewById(R.id.btn_Submit_Confirm_order);
             btn_Submit_Confirm_order.setText("Log In");
             btn_Submit_Confirm_order.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    discardDialog.dismiss();
+                    dialog.dismiss();
                     sharedPreferenceClassObj.setLoginRedirection("loyalty");   //To identify redirect
 
                     Intent intent = new Intent(CheckOutActivity.this.getApplicationContext(), LoginActivity.class);
@@ -523,15 +523,15 @@ public class CheckOutActivity extends BaseDetailActivity {
                 }
             });
 
-            TextView btn_Change_Address = (TextView) discardDialog.findViewById(R.id.btn_Change_Address);
+            TextView btn_Change_Address = (TextView) dialog.findViewById(R.id.btn_Change_Address);
             btn_Change_Address.setText("Cancel");
             btn_Change_Address.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    discardDialog.dismiss();
+                    dialog.dismiss();
                 }
             });
-            discardDialog.setCanceledOnTouchOutside(true);
+            dialog.setCanceledOnTouchOutside(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
