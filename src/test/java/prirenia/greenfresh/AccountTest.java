@@ -63,7 +63,7 @@ import prirenia.greenfresh.Profile.ProfileDetailsActivity;
 import prirenia.greenfresh.database.DatabaseHandler;
 
 /**
- * Issue 8: login by mobile number and OTP, sign-up, forgot password, logout, the profile, and the
+ * Login by mobile number and OTP, sign-up, forgot password, logout, the profile, and the
  * terms, privacy and FAQ pages, through the app's screens against the stand-in backend.
  */
 public class AccountTest extends AppTest {

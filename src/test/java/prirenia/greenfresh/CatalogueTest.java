@@ -54,7 +54,7 @@ import prirenia.greenfresh.database.DatabaseHandler;
 import prirenia.greenfresh.database.commonDatabaseHelper;
 
 /**
- * Issue 7, jobs 2-9: the city, the catalogue, the cart, offers, the drawer and being offline.
+ * The city, the catalogue, the cart, offers, the drawer and being offline.
  * A tall screen shows every item of a category at once.
  */
 @Config(qualifiers = "h1200dp")
