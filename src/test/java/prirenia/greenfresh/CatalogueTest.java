@@ -60,7 +60,7 @@ import prirenia.greenfresh.database.commonDatabaseHelper;
 @Config(qualifiers = "h1200dp")
 public class CatalogueTest extends AppTest {
 
-    // ---- 2. City ----
+    // ---- City ----
 
     @Test
     public void theTappedCityIsSavedAndItsCatalogueLoads_changingItWithACartAsksFirst() {
@@ -96,7 +96,7 @@ public class CatalogueTest extends AppTest {
         assertEquals("Kolkata", prefs().getCityName());
     }
 
-    // ---- 3. Category to items ----
+    // ---- Category to items ----
 
     @Test
     public void aTappedCategoryOpensItsPageOfItems_andTheEyeShowsItsDetails() {
@@ -137,7 +137,7 @@ public class CatalogueTest extends AppTest {
         }
     }
 
-    // ---- 4. Add to cart ----
+    // ---- Add to cart ----
 
     @Test
     public void plusAndMinusChangeTheItemsQuantityInTheCartAndTheBadge() {
@@ -195,7 +195,7 @@ public class CatalogueTest extends AppTest {
         assertRebound(row(search, "Eggs"), row(search, "Paneer"));
     }
 
-    // ---- 5. Search ----
+    // ---- Search ----
 
     @Test
     public void searchFindsItemsByNameAndAddsThem() {
@@ -234,7 +234,7 @@ public class CatalogueTest extends AppTest {
         assertEquals("", box.getText().toString());
     }
 
-    // ---- 6. Cart ----
+    // ---- Cart ----
 
     @Test
     public void theCartListsLinesByCategoryWithTotals_andAGuestChoosesHowToCheckOut() {
@@ -302,7 +302,7 @@ public class CatalogueTest extends AppTest {
         assertEquals(View.GONE, row.findViewById(R.id.tv_AddOns_Name).getVisibility());
     }
 
-    // ---- 7. Offers ----
+    // ---- Offers ----
 
     @Test
     public void theDrawersAndTheHeadersOfferEntriesShowTheChosenCitysOffers() {
@@ -320,7 +320,7 @@ public class CatalogueTest extends AppTest {
         assertOpened(OffersActivity.class);
     }
 
-    // ---- 8. Drawer ----
+    // ---- Drawer ----
 
     @Test
     public void everyDrawerItemOpensItsScreen_andAGuestSeesSignupLogin() {
@@ -383,7 +383,7 @@ public class CatalogueTest extends AppTest {
         assertEquals("Do you want to log out?", caption(latestDialog()));
     }
 
-    // ---- 9. Offline ----
+    // ---- Offline ----
 
     @Test
     public void offlineTheHomeAndTheScreensThatNeedTheServerSayCheckYourConnection() {

@@ -64,7 +64,7 @@ public class CheckoutTest extends AppTest {
     static final String CUSTOMER_PHONE = "9830012345";
     static final String ADDRESS = "Flat 4B,12 AB Block,Salt Lake,Kolkata,700091";
 
-    // ---- 1. delivery details ----
+    // ---- delivery details ----
 
     @Test
     public void guestVerifiesPhoneByOtpPicksAreaAndServedAddressGoesOnToCheckout() throws Exception {
@@ -161,7 +161,7 @@ public class CheckoutTest extends AppTest {
         assertNull(nextScreen());
     }
 
-    // ---- 2. saved addresses ----
+    // ---- saved addresses ----
 
     @Test
     public void customerAddsChoosesEditsAndDeletesASavedAddress() throws Exception {
@@ -246,7 +246,7 @@ public class CheckoutTest extends AppTest {
         tapText(dialog.getWindow().getDecorView(), "SAVE");
     }
 
-    // ---- 3. checkout ----
+    // ---- checkout ----
 
     @Test
     public void checkoutBillsTheOrderTakesAndRemovesACouponAndDiscardsOnLeaving() throws Exception {
@@ -328,7 +328,7 @@ public class CheckoutTest extends AppTest {
         latestDialog().findViewById(R.id.btn_Yes).performClick();
     }
 
-    // ---- 4. loyalty points ----
+    // ---- loyalty points ----
 
     @Test
     public void pointsAreHeldConfirmedByOtpAfterAResendAndReleased() throws Exception {
@@ -426,7 +426,7 @@ public class CheckoutTest extends AppTest {
         return (int) points;
     }
 
-    // ---- 5. cash on delivery ----
+    // ---- cash on delivery ----
 
     @Test
     public void cashOnDeliveryConfirmsTheOrderEmptiesTheCartAndShowsTheOrderId() throws Exception {
@@ -472,7 +472,7 @@ public class CheckoutTest extends AppTest {
         idleUntil("the loader closed", () -> !StaticConstantClass.pDialog.isShowing());
     }
 
-    // ---- 6. online payment ----
+    // ---- online payment ----
 
     @Test
     @Config(shadows = PostingWebView.class)
