@@ -12,25 +12,25 @@ public class SharedPreferenceClass {
     SharedPreferences.Editor editor;
     /**
      * Changing the file name or any key string below makes existing stored values unreadable. The
-     * strings, not the method names, identify the data.
+     * strings, not the constant or method names, identify the data.
      */
     private static final String PREF_NAME = "greenfresh";
     // ============================================ Start KEYS Required =======================================================================//
 
-    private static final String KEY_SET_USER_ID = "KEY_SET_USER_ID";
+    private static final String KEY_DEVICE_HEIGHT = "KEY_SET_USER_ID";
     private static final String KEY_SET_setIfLoggedInUser = "KEY_SET_setIfLoggedInUser";
     private static final String KEY_SET_setJSONdata = "KEY_SET_setJSONdata";
-    private static final String KEY_SET_setgreenfreshID = "KEY_SET_setgreenfreshID";
-    private static final String KEY_SET_setIpPort = "KEY_SET_setIpPort";
-    private static final String KEY_SET_select_position = "KEY_SET_select_position";
+    private static final String KEY_FCM_ID = "KEY_SET_setgreenfreshID";
+    private static final String KEY_LAST_USED_ADDRESS = "KEY_SET_setIpPort";
+    private static final String KEY_CUSTOMER_ID = "KEY_SET_select_position";
     private static final String KEY_SET_setTitle = "KEY_SET_setTitle";
-    private static final String KEY_SET_getIdentifier = "KEY_SET_getIdentifier";
-    private static final String KEY_SET_SETDATE = "KEY_SET_SETDATE";
-    private static final String KEY_SET_setEndDate = "KEY_SET_setEndDate";
-    private static final String KEY_SET_setGuestPhNum = "KEY_SET_setGuestPhNum";
-    private static final String KEY_SET_setGuestGuestPhNum = "KEY_SET_setGuestGuestPhNum";
-    private static final String KEY_SET_setOrderDateTime = "KEY_SET_setOrderDateTime";
-    private static final String KEY_SET_setOrderJSONdata = "KEY_SET_setOrderJSONdata";
+    private static final String KEY_ORDER_ID = "KEY_SET_getIdentifier";
+    private static final String KEY_CURRENT_ITEM = "KEY_SET_SETDATE";
+    private static final String KEY_CATEGORY_JSON = "KEY_SET_setEndDate";
+    private static final String KEY_PHONE_NUMBER = "KEY_SET_setGuestPhNum";
+    private static final String KEY_GUEST_PHONE_NUMBER = "KEY_SET_setGuestGuestPhNum";
+    private static final String KEY_DELIVERY_ADDRESS = "KEY_SET_setOrderDateTime";
+    private static final String KEY_CITY_ID = "KEY_SET_setOrderJSONdata";
     private static final String KEY_SET_setLoginRedirection = "KEY_SET_setLoginRedirection";
     private static final String KEY_SET_getCityName = "KEY_SET_getCityName";
     private static final String KEY_SET_setCustEmail = "KEY_SET_setCustEmail";
@@ -51,7 +51,7 @@ public class SharedPreferenceClass {
      * a header height in pixels.
      */
     public void setDeviceHeight(int height) {
-        editor.putInt(KEY_SET_USER_ID, height);
+        editor.putInt(KEY_DEVICE_HEIGHT, height);
         editor.commit();
     }
 
@@ -76,7 +76,7 @@ public class SharedPreferenceClass {
      * Returns 10 until a height has been saved.
      */
     public int getDeviceHeight() {
-        return pref.getInt(KEY_SET_USER_ID, 10);
+        return pref.getInt(KEY_DEVICE_HEIGHT, 10);
     }
 
     public void setIfLoggedInUser(boolean input) {
@@ -109,31 +109,31 @@ public class SharedPreferenceClass {
      * KEY_SET_setOrderDateTime and the city id under KEY_SET_setOrderJSONdata.
      */
     public void setFCMid(String input) {
-        editor.putString(KEY_SET_setgreenfreshID, input);
+        editor.putString(KEY_FCM_ID, input);
         editor.commit();
     }
 
     public String getFCMid() {
-        return pref.getString(KEY_SET_setgreenfreshID, "");
+        return pref.getString(KEY_FCM_ID, "");
     }
 
     public void setLastUsedAddress(String input) {
-        editor.putString(KEY_SET_setIpPort, input);
+        editor.putString(KEY_LAST_USED_ADDRESS, input);
         editor.commit();
     }
 
     public String getLastUsedAddress() {
-        return pref.getString(KEY_SET_setIpPort, "");
+        return pref.getString(KEY_LAST_USED_ADDRESS, "");
     }
 
 
     public void setCustomerId(String input) {
-        editor.putString(KEY_SET_select_position, input);
+        editor.putString(KEY_CUSTOMER_ID, input);
         editor.commit();
     }
 
     public String getCustomerId() {
-        return pref.getString(KEY_SET_select_position, "");
+        return pref.getString(KEY_CUSTOMER_ID, "");
     }
 
 
@@ -148,25 +148,25 @@ public class SharedPreferenceClass {
 
 
     public void setOrderId(String input) {
-        editor.putString(KEY_SET_getIdentifier, input);
+        editor.putString(KEY_ORDER_ID, input);
         editor.commit();
     }
 
     public String getOrderId() {
-        return pref.getString(KEY_SET_getIdentifier, "");
+        return pref.getString(KEY_ORDER_ID, "");
     }
 
     public void setCurrentItem(int input) {
-        editor.putInt(KEY_SET_SETDATE, input);
+        editor.putInt(KEY_CURRENT_ITEM, input);
         editor.commit();
     }
 
     public int getCurrentItem() {
-        return pref.getInt(KEY_SET_SETDATE, 0);
+        return pref.getInt(KEY_CURRENT_ITEM, 0);
     }
     
         public void setCategoryJSONdata(String input) {
-        editor.putString(KEY_SET_setEndDate, input);
+        editor.putString(KEY_CATEGORY_JSON, input);
         editor.commit();
     }
 
@@ -174,42 +174,42 @@ public class SharedPreferenceClass {
      * Like getLoggedJSONdata, this returns null when unset.
      */
     public String getCategoryJSONdata() {
-        return pref.getString(KEY_SET_setEndDate, null);
+        return pref.getString(KEY_CATEGORY_JSON, null);
     }
     public void setPhoneNumber(String input) {
-        editor.putString(KEY_SET_setGuestPhNum, input);
+        editor.putString(KEY_PHONE_NUMBER, input);
         editor.commit();
     }
 
     public String getPhoneNumber() {
-        return pref.getString(KEY_SET_setGuestPhNum, "");
+        return pref.getString(KEY_PHONE_NUMBER, "");
     }
 
     public void setGuestPhoneNumber(String input) {
-        editor.putString(KEY_SET_setGuestGuestPhNum, input);
+        editor.putString(KEY_GUEST_PHONE_NUMBER, input);
         editor.commit();
     }
 
 
     public String getGuestPhoneNumber() {
-        return pref.getString(KEY_SET_setGuestGuestPhNum, "");
+        return pref.getString(KEY_GUEST_PHONE_NUMBER, "");
     }
 
     public void setDeliveryAddress(String input) {
-        editor.putString(KEY_SET_setOrderDateTime, input);
+        editor.putString(KEY_DELIVERY_ADDRESS, input);
         editor.commit();
     }
 
     public String getDeliveryAddress() {
-        return pref.getString(KEY_SET_setOrderDateTime, "");
+        return pref.getString(KEY_DELIVERY_ADDRESS, "");
     }
     public void setCityId(String input) {
-        editor.putString(KEY_SET_setOrderJSONdata, input);
+        editor.putString(KEY_CITY_ID, input);
         editor.commit();
     }
 
     public String getCityId() {
-        return pref.getString(KEY_SET_setOrderJSONdata, "");
+        return pref.getString(KEY_CITY_ID, "");
     }
 
     public void setLoginRedirection(String input) {
