@@ -465,7 +465,7 @@ public class CommonClass {
 
     /**
      * Posts the local cart as a new order. On "yes" the reply's order_id is kept with setOrderId,
-     * the reply in StaticConstantClass.myJsonObject, and its totals are shown through setData.
+     * the reply in StaticConstantClass.savedOrderReply, and its totals are shown through setData.
      */
     public static void submitCartDetails() {
         try {
@@ -514,7 +514,7 @@ public class CommonClass {
                             JSONObject object = new JSONObject(result);
                             if (object.optString("process_sts").toLowerCase().matches("yes")) {
                                 sharedPreferenceClassObj.setOrderId(object.getString("order_id"));
-                                StaticConstantClass.myJsonObject = object;
+                                StaticConstantClass.savedOrderReply = object;
                                 setData(object);
                             } else {
                                 common_msg_Dialog_static(object.optString("process_msg", StaticConstantClass.Something_Wrong));

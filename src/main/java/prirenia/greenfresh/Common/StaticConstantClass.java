@@ -53,6 +53,6 @@ public class StaticConstantClass {
     public static String deliveryPhoneNo = "";
     public static String CityId = "";
     public static String noItemInCart = "No items in cart. Please add something from the menu!";
-    public static JSONObject myJsonObject = new JSONObject();
+    public static JSONObject savedOrderReply = new JSONObject();
     public static int DEFAULT_TIME_OUT = 300, min_order_amount = 50;
 }

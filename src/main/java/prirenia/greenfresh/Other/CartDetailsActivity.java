@@ -64,7 +64,7 @@ public class CartDetailsActivity extends BaseDetailActivity {
         }
         //OrderID
         sharedPreferenceClassObj.setOrderId("");
-        StaticConstantClass.myJsonObject = new JSONObject();
+        StaticConstantClass.savedOrderReply = new JSONObject();
         StaticConstantClass.special_request = "";
         sharedPreferenceClassObj.setLastUsedAddress("");
 

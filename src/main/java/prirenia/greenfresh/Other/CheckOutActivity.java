@@ -181,8 +181,8 @@ public class CheckOutActivity extends BaseDetailActivity {
             // Submit the cart when no order exists yet, otherwise show the cached order data
             if (ConnectivityReceiver.isConnected() && sharedPreferenceClassObj.getOrderId().matches("")) {
                 CommonClass.submitCartDetails();
-            } else if (StaticConstantClass.myJsonObject != null) {
-                CommonClass.setData(StaticConstantClass.myJsonObject);
+            } else if (StaticConstantClass.savedOrderReply != null) {
+                CommonClass.setData(StaticConstantClass.savedOrderReply);
             } else {
                 finish();
             }
