@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class ForgotPasswordActivity extends BaseDetailActivity {
 
     SharedPreferenceClass sharedPreferenceClassObj;
-    EditText et_cust_phone;
+    EditText et_cust_email;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,11 +51,11 @@ public class ForgotPasswordActivity extends BaseDetailActivity {
             ((TextView) findViewById(R.id.tv_Caption)).setText("Forgot Password");
 
 
-            et_cust_phone = (EditText) findViewById(R.id.et_cust_phone);
-            et_cust_phone.addTextChangedListener(new TextWatcher() {
+            et_cust_email = (EditText) findViewById(R.id.et_cust_phone);
+            et_cust_email.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    String temp = et_cust_phone.getText().toString().trim();
+                    String temp = et_cust_email.getText().toString().trim();
                 }
 
                 @Override
@@ -72,13 +72,13 @@ public class ForgotPasswordActivity extends BaseDetailActivity {
             ((TextView) findViewById(R.id.btn_Recover_Password)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Despite its name, et_cust_phone holds an email address; it is checked with
-                    // validEmailFormat and sent as cust_email.
-                    if (CommonClass.validEmailFormat(et_cust_phone.getText().toString().trim())) {
+                    // The field's id says phone, but it holds an email address; it is checked
+                    // with validEmailFormat and sent as cust_email.
+                    if (CommonClass.validEmailFormat(et_cust_email.getText().toString().trim())) {
                         CommonClass.initializeLoader();
                         StaticConstantClass.pDialog.show();
                         Map<String, String> params = new HashMap<>();
-                        params.put("cust_email", "" + et_cust_phone.getText().toString().trim());
+                        params.put("cust_email", "" + et_cust_email.getText().toString().trim());
                         doPOSTcall(params);
                     } else {
                         common_msg_Dialog("Please enter email id", false);
