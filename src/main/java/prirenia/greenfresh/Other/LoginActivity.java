@@ -231,26 +231,26 @@ public class LoginActivity extends BaseDetailActivity implements View.OnClickLis
             case PERMISSION_REQUEST_CODE:
                 if (grantResults.length > 0) {
 
-                    boolean requestPermissionForPhoneState = false;
+                    boolean readStorageGranted = false;
                     if (grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                        requestPermissionForPhoneState = true;
+                        readStorageGranted = true;
                     } else {
-                        requestPermissionForPhoneState = false;
+                        readStorageGranted = false;
                     }
 
-                    boolean requestPermissionForExternalStorage = false;
+                    boolean writeStorageGranted = false;
                     if ((grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-                        requestPermissionForExternalStorage = true;
+                        writeStorageGranted = true;
                     } else {
-                        requestPermissionForExternalStorage = false;
+                        writeStorageGranted = false;
                     }
 
 
-                    CommonClass.print_Log_d("", "requestPermissionForExternalStorage:" + requestPermissionForExternalStorage);
-                    CommonClass.print_Log_d("", "requestPermissionForPhoneState:" + requestPermissionForPhoneState);
+                    CommonClass.print_Log_d("", "writeStorageGranted:" + writeStorageGranted);
+                    CommonClass.print_Log_d("", "readStorageGranted:" + readStorageGranted);
 
                     // Send the user to the app settings when a permission was refused
-                    if (!requestPermissionForExternalStorage || !requestPermissionForPhoneState) {
+                    if (!writeStorageGranted || !readStorageGranted) {
                         Intent i = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         i.setData(Uri.fromParts("package", getPackageName(), null));
                         startActivityForResult(i, 100);

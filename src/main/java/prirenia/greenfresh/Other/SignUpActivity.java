@@ -391,11 +391,11 @@ public class SignUpActivity extends BaseDetailActivity {
 
                 // An empty result array, as when the request is interrupted, does nothing.
                 if (grantResults.length > 0) {
-                    boolean requestPermissionForExternalStorage = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    boolean requestPermissionForPhoneState = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                    CommonClass.print_Log_d("", "requestPermissionForExternalStorage:" + requestPermissionForExternalStorage);
-                    CommonClass.print_Log_d("", "requestPermissionForPhoneState:" + requestPermissionForPhoneState);
-                    if (requestPermissionForExternalStorage && requestPermissionForPhoneState) {
+                    boolean writeStorageGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean readStorageGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    CommonClass.print_Log_d("", "writeStorageGranted:" + writeStorageGranted);
+                    CommonClass.print_Log_d("", "readStorageGranted:" + readStorageGranted);
+                    if (writeStorageGranted && readStorageGranted) {
                         openCamera();
                     } else {
                         // If either permission is denied, the app's system settings page opens.
