@@ -338,7 +338,7 @@ public class LoginActivity extends BaseDetailActivity implements View.OnClickLis
         startNewIntent(new Intent(StaticConstantClass.activity, PrivacyPolicyActivity.class));
     }
 
-    public void otp_Dialog(final String order_otp) {
+    public void otp_Dialog(final String otp) {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(StaticConstantClass.activity);
             LayoutInflater inflater = StaticConstantClass.activity.getLayoutInflater();
@@ -375,7 +375,7 @@ public class LoginActivity extends BaseDetailActivity implements View.OnClickLis
             btn_Yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (et_entered_OTP.getText().toString().matches(order_otp)) {
+                    if (et_entered_OTP.getText().toString().matches(otp)) {
                         if (ConnectivityReceiver.isConnected()) {
                             CommonClass.initializeLoader();
                             StaticConstantClass.pDialog.show();

@@ -73,7 +73,7 @@ public class SignUpActivity extends BaseDetailActivity {
     EditText et_cust_email, et_cust_name;
     SharedPreferenceClass sharedPreferenceClassObj;
 
-    public final TextWatcher uelTextEditorWatcher = new TextWatcher() {
+    public final TextWatcher emailWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
@@ -162,7 +162,7 @@ public class SignUpActivity extends BaseDetailActivity {
                 }
             });
 
-            et_cust_email.addTextChangedListener(uelTextEditorWatcher);
+            et_cust_email.addTextChangedListener(emailWatcher);
 
             profileImg.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -334,7 +334,7 @@ public class SignUpActivity extends BaseDetailActivity {
         mMP = new MarshMallowPermission(StaticConstantClass.activity);
         final CharSequence[] items = {"Camera", "Gallery", "Cancel"};
 
-        AlertDialog.Builder alertButton = new AlertDialog.Builder(StaticConstantClass.activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(StaticConstantClass.activity);
         TextView titleText = new TextView(StaticConstantClass.activity);
         titleText.setText("Add Your Profile Photo");
         titleText.setGravity(Gravity.CENTER);
@@ -342,9 +342,9 @@ public class SignUpActivity extends BaseDetailActivity {
         titleText.setTextSize(18);
         int titlepadding = StaticConstantClass.activity.getResources().getDimensionPixelSize(R.dimen.left_right_margin_15dp);
         titleText.setPadding(titlepadding, titlepadding * 2, titlepadding, titlepadding);
-        alertButton.setCustomTitle(titleText);
+        builder.setCustomTitle(titleText);
 
-        alertButton.setItems(items, new DialogInterface.OnClickListener() {
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 if (items[item].equals("Camera")) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -370,7 +370,7 @@ public class SignUpActivity extends BaseDetailActivity {
             }
         });
 
-        alertButton.show();
+        builder.show();
     }
 
     private void requestPermission() {

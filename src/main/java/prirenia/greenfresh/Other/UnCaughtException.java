@@ -16,10 +16,10 @@ public class UnCaughtException implements Thread.UncaughtExceptionHandler {
             CommonClass.initializeLoader();
             CommonClass.deleteCache();
             CommonClass.print_Log_d("OutOfMemoryError_2", thread.toString() + " " + e.toString());
-        } catch (OutOfMemoryError localOutOfMemoryError) {
+        } catch (OutOfMemoryError outOfMemoryError) {
             CommonClass.print_Log_d("OutOfMemoryError_4", thread.toString() + " " + e.toString());
-            CommonClass.print_Log_d("OutOfMemoryError_5", localOutOfMemoryError.toString());
-            localOutOfMemoryError.printStackTrace();
+            CommonClass.print_Log_d("OutOfMemoryError_5", outOfMemoryError.toString());
+            outOfMemoryError.printStackTrace();
         } catch (Exception ex) {
             CommonClass.print_Log_d("OutOfMemoryError_6", ex.toString());
             ex.printStackTrace();
