@@ -92,9 +92,8 @@ public class ForgotPasswordActivity extends BaseDetailActivity {
 
     private void doPOSTcall(Map<String, String> params) {
         try {
-            String FORGOT_PASSWORD_URL = AllUrl.ws_forgot_password;
             VolleyApiCAll volleyObj = new VolleyApiCAll(StaticConstantClass.activity);
-            volleyObj.makeServiceCallPost(params, FORGOT_PASSWORD_URL, new VolleyApiCAll.VolleyCallback() {
+            volleyObj.makeServiceCallPost(params, AllUrl.ws_forgot_password, new VolleyApiCAll.VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String result) {
                     try {

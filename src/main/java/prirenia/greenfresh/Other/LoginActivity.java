@@ -273,8 +273,7 @@ public class LoginActivity extends BaseDetailActivity implements View.OnClickLis
 
     private void doPOSTcall_login(Map<String, String> loginparams) {
         try {
-            String url = AllUrl.ws_mobile_number_verification;
-            new VolleyApiCAll(StaticConstantClass.activity).makeServiceCallPost(loginparams, url, new
+            new VolleyApiCAll(StaticConstantClass.activity).makeServiceCallPost(loginparams, AllUrl.ws_mobile_number_verification, new
                     VolleyApiCAll.VolleyCallback() {
                         @Override
                         public void onSuccessResponse(String result) {
@@ -415,8 +414,7 @@ public class LoginActivity extends BaseDetailActivity implements View.OnClickLis
     public void doPOSTcall_phoneOTP(Map<String, String> loginparams, final Dialog dialog) {
         try {
             CommonClass.print_Log_d("VOLLEY_RESULT_CONFIRM_OTP", "" + loginparams);
-            String url = AllUrl.customer_login_by_mobile_no;
-            new VolleyApiCAll(StaticConstantClass.activity).makeServiceCallPost(loginparams, url, new VolleyApiCAll.VolleyCallback() {
+            new VolleyApiCAll(StaticConstantClass.activity).makeServiceCallPost(loginparams, AllUrl.customer_login_by_mobile_no, new VolleyApiCAll.VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String result) {
                     try {

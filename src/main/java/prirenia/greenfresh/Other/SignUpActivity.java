@@ -205,9 +205,8 @@ public class SignUpActivity extends BaseDetailActivity {
         CommonClass.print_Log_d("VOLLEY_RESULT_SIGNUP", "" + params);
 
         try {
-            String url = AllUrl.customer_registration;
             AsyncHttpClient client = new AsyncHttpClient();
-            client.post(url, params,
+            client.post(AllUrl.customer_registration, params,
                     new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

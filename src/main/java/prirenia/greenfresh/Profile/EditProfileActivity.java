@@ -315,8 +315,7 @@ public class EditProfileActivity extends BaseDetailActivity {
                 myDir.mkdirs();
             }
 
-            String fname = "_dp.jpeg";
-            File file = new File(myDir, fname);
+            File file = new File(myDir, "_dp.jpeg");
             try{
                 file.createNewFile();
                 FileOutputStream fos = new FileOutputStream(file);
