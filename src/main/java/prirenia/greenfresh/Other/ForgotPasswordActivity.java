@@ -55,7 +55,6 @@ public class ForgotPasswordActivity extends BaseDetailActivity {
             et_cust_email.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    String temp = et_cust_email.getText().toString().trim();
                 }
 
                 @Override

@@ -90,7 +90,6 @@ public class LoginActivity extends BaseDetailActivity implements View.OnClickLis
 
                     @Override
                     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                        String phone = et_cust_phone.getText().toString().trim();
                     }
 
                     @Override

@@ -79,8 +79,6 @@ public class SignUpActivity extends BaseDetailActivity {
         }
 
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-
-            String em = et_cust_email.getText().toString().trim();
         }
 
         @Override
