@@ -56,7 +56,7 @@ public class EditProfileActivity extends BaseDetailActivity {
     SharedPreferenceClass sharedPreferenceClassObj;
     EditText et_p_Name, et_p_Ph;
     DatabaseHandler databaseHandler;
-    private ImageView iv_edit_Profile_Picture_SET, ivImage;
+    private ImageView iv_edit_Profile_Picture_SET, iv_Cam_Icon;
     /**
      * Request codes that tell onActivityResult which of the three started activities is returning.
      */
@@ -76,9 +76,9 @@ public class EditProfileActivity extends BaseDetailActivity {
         try {
             sharedPreferenceClassObj = new SharedPreferenceClass();
             databaseHandler = new DatabaseHandler();
-            LinearLayout mainLayout = (LinearLayout) findViewById(R.id.LL_common_Header_Layout);
-            ViewGroup.LayoutParams mainLayout_Param = mainLayout.getLayoutParams();
-            mainLayout_Param.height = sharedPreferenceClassObj.getDeviceHeight();
+            LinearLayout headerLayout = (LinearLayout) findViewById(R.id.LL_common_Header_Layout);
+            ViewGroup.LayoutParams headerParams = headerLayout.getLayoutParams();
+            headerParams.height = sharedPreferenceClassObj.getDeviceHeight();
 
             LinearLayout LL_Header_Back_Button = (LinearLayout) findViewById(R.id.LL_Header_Back_Button);
             LL_Header_Back_Button.setOnClickListener(new View.OnClickListener() {
@@ -99,10 +99,10 @@ public class EditProfileActivity extends BaseDetailActivity {
             et_p_Ph.setText("" + sharedPreferenceClassObj.getPhoneNumber());
             et_p_Ph.setEnabled(false);
             iv_edit_Profile_Picture_SET = findViewById(R.id.iv_edit_Profile_Picture_SET);
-            ivImage = findViewById(R.id.iv_Provile_Cam_Icon);
+            iv_Cam_Icon = findViewById(R.id.iv_Provile_Cam_Icon);
             // The picture stays locked until EDIT is tapped, so it cannot be changed in view mode.
-            ivImage.setEnabled(false);
-            ivImage.setOnClickListener(new View.OnClickListener() {
+            iv_Cam_Icon.setEnabled(false);
+            iv_Cam_Icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     common_msg_Dialog_G_C("Select image from....");
@@ -120,7 +120,7 @@ public class EditProfileActivity extends BaseDetailActivity {
                         // view mode, and every other label means submit.
                         if (btn_Profile_Update.getText().toString().equalsIgnoreCase("EDIT")) {
                             btn_Profile_Update.setText("UPDATE");
-                            ivImage.setEnabled(true);
+                            iv_Cam_Icon.setEnabled(true);
                             et_p_Name.setEnabled(true);
                             // The cursor goes to the trimmed length, so "Ann  " puts it after
                             // position 3, before the trailing spaces.

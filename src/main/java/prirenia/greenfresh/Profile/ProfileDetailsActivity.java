@@ -27,7 +27,7 @@ public class ProfileDetailsActivity extends BaseDetailActivity {
     ImageView iv_Provile_Cam_Icon;
     TextView tv_profile_Name, tv_profile_Ph, tv_profile_Email;
     private RoundedImageView ivImage;
-    private ImageView iv_Provider_Edit;
+    private ImageView iv_Header_Add;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,12 +38,12 @@ public class ProfileDetailsActivity extends BaseDetailActivity {
             // Glide load build on this reference, so it must be set before that screen opens.
             StaticConstantClass.activity = ProfileDetailsActivity.this;
             sharedPreferenceClassObj = new SharedPreferenceClass();
-            LinearLayout mainLayout = (LinearLayout) findViewById(R.id.LL_common_Header_Layout);
-            ViewGroup.LayoutParams mainLayout_Param = mainLayout.getLayoutParams();
-            mainLayout_Param.height = sharedPreferenceClassObj.getDeviceHeight();
-            iv_Provider_Edit = findViewById(R.id.iv_add);
+            LinearLayout headerLayout = (LinearLayout) findViewById(R.id.LL_common_Header_Layout);
+            ViewGroup.LayoutParams headerParams = headerLayout.getLayoutParams();
+            headerParams.height = sharedPreferenceClassObj.getDeviceHeight();
+            iv_Header_Add = findViewById(R.id.iv_add);
             // The shared header's add icon is hidden. INVISIBLE keeps its space in the header.
-            iv_Provider_Edit.setVisibility(View.INVISIBLE);
+            iv_Header_Add.setVisibility(View.INVISIBLE);
             iv_Provile_Cam_Icon = findViewById(R.id.iv_Provile_Cam_Icon);
             iv_Provile_Cam_Icon.setOnClickListener(new View.OnClickListener() {
                 @Override
