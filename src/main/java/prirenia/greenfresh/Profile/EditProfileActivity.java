@@ -222,9 +222,9 @@ public class EditProfileActivity extends BaseDetailActivity {
      */
     public void openCamera() {
         try {
-            Intent intentO = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            if (intentO.resolveActivity(getPackageManager()) != null) {
-                startActivityForResult(intentO, CAMERA_CODE);
+            Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
+                startActivityForResult(takePictureIntent, CAMERA_CODE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -270,8 +270,8 @@ public class EditProfileActivity extends BaseDetailActivity {
                 public void onClick(View v) {
                     //Open gallery
                     dialog.dismiss();
-                    Intent intentO = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    startActivityForResult(intentO, GALLERY_CODE);
+                    Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    startActivityForResult(pickIntent, GALLERY_CODE);
                     setCameraDefault = false;
                 }
             });
@@ -399,15 +399,15 @@ public class EditProfileActivity extends BaseDetailActivity {
      */
     public void cropImage(File cropFile) {
         try {
-            Uri Uri_Sel_File_Loc = FileProvider.getUriForFile(EditProfileActivity.this,
+            Uri contentUri = FileProvider.getUriForFile(EditProfileActivity.this,
                     getPackageName() + ".provider",
                     cropFile);
 
-            grantUriPermission("com.android.CAMERA", Uri_Sel_File_Loc,
+            grantUriPermission("com.android.CAMERA", contentUri,
                     Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
             Intent intent = new Intent("com.android.camera.action.CROP");
-            intent.setDataAndType(Uri_Sel_File_Loc, "image/*");
+            intent.setDataAndType(contentUri, "image/*");
             // Read and write grants let the cropper read the source and write the result back to
             // the same Uri.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -420,7 +420,7 @@ public class EditProfileActivity extends BaseDetailActivity {
             intent.putExtra("outputX", 256);
             intent.putExtra("outputY", 256);
             intent.putExtra("return-data", true);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri_Sel_File_Loc);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, contentUri);
             startActivityForResult(intent, CROPPING_CODE);
         } catch (Exception e) {
             Toast.makeText(this, "Try again...", Toast.LENGTH_SHORT).show();
