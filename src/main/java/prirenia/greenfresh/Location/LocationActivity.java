@@ -73,7 +73,7 @@ public class LocationActivity extends BaseDetailActivity implements LocationList
     protected double latitude, longitude;
     protected Context context;
 
-    ArrayList<LocationsClass> images;
+    ArrayList<LocationsClass> locations;
     RecyclerView recyclerView;
     LocationsAdapter mAdapter;
 
@@ -89,8 +89,8 @@ public class LocationActivity extends BaseDetailActivity implements LocationList
             context = this;
             sharedPreferenceClassObj = new SharedPreferenceClass();
             recyclerView = findViewById(R.id.recycler_view_Location);
-            images = new ArrayList<>();
-            mAdapter = new LocationsAdapter(images);
+            locations = new ArrayList<>();
+            mAdapter = new LocationsAdapter(locations);
             // A grid with one column gives a plain vertical list.
             GridLayoutManager mLayoutManager = new GridLayoutManager(context, 1);
             recyclerView.setLayoutManager(mLayoutManager);
@@ -211,7 +211,7 @@ public class LocationActivity extends BaseDetailActivity implements LocationList
                                 CommonClass.print_Log_d("VOLLEY_RESULT_SL", ""+ result);
                                 // The list is rebuilt from scratch on each response so that rows
                                 // from an earlier response do not remain.
-                                images = new ArrayList<>();
+                                locations = new ArrayList<>();
                                 JSONObject jObj = new JSONObject(result);
                                 if (jObj.has("process_sts") && jObj.getString("process_sts").toLowerCase().matches("yes"))
                                 {
@@ -230,7 +230,7 @@ public class LocationActivity extends BaseDetailActivity implements LocationList
                                             // For example, city "Pune" and address "MG Road" give
                                             // the description "Pune, MG Road".
                                             categoryClassObj.setDescription(jsonObjectCategory.getString("city") +", "+ jsonObjectCategory.getString("address"));
-                                            images.add(categoryClassObj);
+                                            locations.add(categoryClassObj);
                                         }
                                         catch (JSONException e)
                                         {
@@ -240,7 +240,7 @@ public class LocationActivity extends BaseDetailActivity implements LocationList
                                     recyclerView.setVisibility(View.VISIBLE);
                                     // A new adapter is created over the new list, since the old
                                     // adapter still holds the previous list.
-                                    mAdapter = new LocationsAdapter(images);
+                                    mAdapter = new LocationsAdapter(locations);
                                     recyclerView.setAdapter(mAdapter);
                                     mAdapter.notifyDataSetChanged();
                                 }
@@ -301,7 +301,7 @@ public class LocationActivity extends BaseDetailActivity implements LocationList
                             try
                             {
                                 CommonClass.print_Log_d("VOLLEY_RESULT_SL", ""+ result);
-                                images = new ArrayList<>();
+                                locations = new ArrayList<>();
                                 JSONObject jObj = new JSONObject(result);
                                 // If process_sts is missing or not "yes", the adapter keeps its
                                 // old list, so the previous results stay on screen.
@@ -317,7 +317,7 @@ public class LocationActivity extends BaseDetailActivity implements LocationList
                                             categoryClassObj.setName(jsonObjectCategory.getString("main_text"));
                                             categoryClassObj.setDescription(jsonObjectCategory.getString("secondary_text"));
                                             categoryClassObj.setSubPrice(jsonObjectCategory.getString("place_id"));
-                                            images.add(categoryClassObj);
+                                            locations.add(categoryClassObj);
                                         }
                                         catch (JSONException e)
                                         {
@@ -325,7 +325,7 @@ public class LocationActivity extends BaseDetailActivity implements LocationList
                                         }
                                     }
                                     recyclerView.setVisibility(View.VISIBLE);
-                                    mAdapter = new LocationsAdapter(images);
+                                    mAdapter = new LocationsAdapter(locations);
                                     recyclerView.setAdapter(mAdapter);
                                     mAdapter.notifyDataSetChanged();
                                 }

@@ -45,7 +45,7 @@ public class PinCodeVerifyActivity extends BaseDetailActivity
 {
     RecyclerView recyclerView;
     LocationsAdapter mAdapter ;
-    ArrayList<LocationsClass> images;
+    ArrayList<LocationsClass> locations;
     SharedPreferenceClass sharedPreferenceClassObj;
     ImageView iv_Pin_Verified;
     EditText et_Pin;
@@ -80,8 +80,8 @@ public class PinCodeVerifyActivity extends BaseDetailActivity
             TextView tv_Caption = findViewById(R.id.tv_Caption);
             tv_Caption.setText("Select Location");
 
-            images = new ArrayList<>();
-            mAdapter = new LocationsAdapter(images);
+            locations = new ArrayList<>();
+            mAdapter = new LocationsAdapter(locations);
             recyclerView = (RecyclerView) findViewById(R.id.recycler_view_Location);
             RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(StaticConstantClass.activity, 1);
             recyclerView.setLayoutManager(mLayoutManager);
@@ -179,7 +179,7 @@ public class PinCodeVerifyActivity extends BaseDetailActivity
                                 CommonClass.print_Log_d("VOLLEY_RESULT_SL","" + result);
                                 // The list is rebuilt for each response, so a repeated call never
                                 // shows duplicate rows.
-                                images = new ArrayList<>();
+                                locations = new ArrayList<>();
                                 JSONObject responseJOBJECT = new JSONObject(result);
                                 if (responseJOBJECT.has("process_sts"))
                                 {
@@ -202,7 +202,7 @@ public class PinCodeVerifyActivity extends BaseDetailActivity
                                                 // For example, city "X" and address "12 Main St"
                                                 // give the description "X, 12 Main St".
                                                 LC.setDescription(object.getString("city") + ", " + object.getString("address"));
-                                                images.add(LC);
+                                                locations.add(LC);
 
                                             }
                                             catch (JSONException jsonException)
@@ -211,10 +211,10 @@ public class PinCodeVerifyActivity extends BaseDetailActivity
                                             }
                                         }
                                         recyclerView.setVisibility(View.VISIBLE);
-                                        // A new adapter is needed because images now refers to a
+                                        // A new adapter is needed because locations now refers to a
                                         // new list, and the old adapter still holds the previous
                                         // one.
-                                        mAdapter = new LocationsAdapter(images);
+                                        mAdapter = new LocationsAdapter(locations);
                                         recyclerView.setAdapter(mAdapter);
                                         mAdapter.notifyDataSetChanged();
                                     }

@@ -70,7 +70,7 @@ public class SearchDeliveryAreaActivity extends BaseDetailActivity implements Lo
     private String latestUrl;
     SharedPreferenceClass sharedPreferenceClassObj;
 
-    ArrayList<LocationsClass> images;
+    ArrayList<LocationsClass> locations;
     LocationsAdapter mAdapter;
     /**
      * One request code serves both the permission request and the location settings screen.
@@ -88,8 +88,8 @@ public class SearchDeliveryAreaActivity extends BaseDetailActivity implements Lo
 
             //for Recycler View_____________________________________________________________
             recyclerView = (RecyclerView) findViewById(R.id.recycler_view_Location);
-            images = new ArrayList<>();
-            mAdapter = new LocationsAdapter(images);
+            locations = new ArrayList<>();
+            mAdapter = new LocationsAdapter(locations);
             GridLayoutManager mLayoutManager = new GridLayoutManager(context, 1);
             recyclerView.setLayoutManager(mLayoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -106,8 +106,8 @@ public class SearchDeliveryAreaActivity extends BaseDetailActivity implements Lo
                     ET_adressText.setText("");
                     // Setting the text to "" fires onTextChanged with length 0, which sends no
                     // search. Only the list is emptied.
-                    images.clear();
-                    mAdapter.setFilter(images);
+                    locations.clear();
+                    mAdapter.setFilter(locations);
 
                 }
             });
@@ -206,7 +206,7 @@ public class SearchDeliveryAreaActivity extends BaseDetailActivity implements Lo
                                 // A new list is built rather than clearing the old one. The field
                                 // then points at the latest results, so the clear in the location
                                 // icon handler acts on them.
-                                images = new ArrayList<>();
+                                locations = new ArrayList<>();
                                 JSONObject obj = new JSONObject(result);
 
                                 // Only an "ok" status, in any case, updates the list. Any other
@@ -227,13 +227,13 @@ public class SearchDeliveryAreaActivity extends BaseDetailActivity implements Lo
                                             data.setDescription(dataobj.getString("name"));
                                             data.setSubPrice(dataobj.getString("id"));
 
-                                            images.add(data);
+                                            locations.add(data);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
                                     }
                                     recyclerView.setVisibility(View.VISIBLE);
-                                    mAdapter.setFilter(images);
+                                    mAdapter.setFilter(locations);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -54,7 +54,7 @@ public class SearchDeliveryAreaActivity_2 extends BaseDetailActivity {
      * Replaced in onCreate and on every response. The filter and the receiver read whichever list
      * the field holds at the time.
      */
-    ArrayList<LocationsClass> images = new ArrayList<>();
+    ArrayList<LocationsClass> areas = new ArrayList<>();
     LocationsAdapter mAdapter;
     private static final int MY_PERMISSIONS_REQUEST_LOC = 30;
 
@@ -69,8 +69,8 @@ public class SearchDeliveryAreaActivity_2 extends BaseDetailActivity {
 
             //for Recycler View_____________________________________________________________
             recyclerView = (RecyclerView) findViewById(R.id.recycler_view_Location);
-            images = new ArrayList<>();
-            mAdapter = new LocationsAdapter(images);
+            areas = new ArrayList<>();
+            mAdapter = new LocationsAdapter(areas);
             GridLayoutManager mLayoutManager = new GridLayoutManager(context, 1);
             recyclerView.setLayoutManager(mLayoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -103,7 +103,7 @@ public class SearchDeliveryAreaActivity_2 extends BaseDetailActivity {
                         CommonClass.print_Log_d("OLD_Print_Data", "" + s);
                         // Filters the full loaded list, so deleting characters widens the results
                         // again. A blank query matches every item, since contains("") is true.
-                        final List<LocationsClass> filteredModelList = filter(images, s.toString().trim());
+                        final List<LocationsClass> filteredModelList = filter(areas, s.toString().trim());
                         if (filteredModelList != null) {
                             mAdapter.setFilter(filteredModelList);
                         }
@@ -206,7 +206,7 @@ public class SearchDeliveryAreaActivity_2 extends BaseDetailActivity {
                         if (!result.matches("VOLLEY_NETWORK_ERROR")) {
                             try {
                                 CommonClass.print_Log_d("VOLLEY_RESULT_SL", "" + result);
-                                images = new ArrayList<>();
+                                areas = new ArrayList<>();
                                 JSONObject obj = new JSONObject(result);
 
                                 // A reply without process_sts changes nothing on screen.
@@ -225,18 +225,18 @@ public class SearchDeliveryAreaActivity_2 extends BaseDetailActivity {
                                                 // typing a pincode finds its area.
                                                 data.setDescription(dataobj.getString("pincode"));
 
-                                                images.add(data);
+                                                areas.add(data);
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
                                         }
                                         recyclerView.setVisibility(View.VISIBLE);
-                                        mAdapter.setFilter(images);
+                                        mAdapter.setFilter(areas);
                                     } else {
                                         // Any other status empties the list and shows the server's
                                         // process_msg. optString gives "" when it is absent.
-                                        images = new ArrayList<>();
-                                        mAdapter.setFilter(images);
+                                        areas = new ArrayList<>();
+                                        mAdapter.setFilter(areas);
                                         Toast.makeText(context, obj.optString("process_msg"), Toast.LENGTH_SHORT).show();
                                     }
                                 }
@@ -332,7 +332,7 @@ public class SearchDeliveryAreaActivity_2 extends BaseDetailActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (ConnectivityReceiver.isConnected()) {
-                if (images.size() <= 0) {
+                if (areas.size() <= 0) {
                     getLicationList();
                 }
             }

@@ -42,7 +42,7 @@ public class StoreLocationsActivity extends FragmentActivity  implements OnMapRe
 
     private RecyclerView recyclerView;
     StoreLocationsAdapter mAdapter;
-    ArrayList<StoreLocationsClass> images;
+    ArrayList<StoreLocationsClass> stores;
     FloatingActionButton fab_store_Location;
     SharedPreferenceClass sharedPreferenceClassObj;
     DatabaseHandler databaseHandler;
@@ -86,7 +86,7 @@ public class StoreLocationsActivity extends FragmentActivity  implements OnMapRe
             SlidingUpPanelLayout sponsors_table_layout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
             sponsors_table_layout.setPanelState(SlidingUpPanelLayout.PanelState.ANCHORED);
             recyclerView = (RecyclerView) findViewById(R.id.recycler_view_Store_Location);
-            images = new ArrayList<>();
+            stores = new ArrayList<>();
             fab_store_Location = (FloatingActionButton) findViewById(R.id.fab_store_Location);
 
             RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(StaticConstantClass.activity, 1);
@@ -129,7 +129,7 @@ public class StoreLocationsActivity extends FragmentActivity  implements OnMapRe
                         }  else {
                             try {
                                 CommonClass.print_Log_d("VOLLEY_RESULT_STORE_LOCATIONS_","" + result);
-                                images = new ArrayList<>();
+                                stores = new ArrayList<>();
                                 StoreLocationsClass storeLocationsClass1;
                                 JSONObject jsonObj = new JSONObject(result);
                                 // process_sts is compared case-insensitively with "yes"; any other
@@ -156,17 +156,17 @@ public class StoreLocationsActivity extends FragmentActivity  implements OnMapRe
                                             storeLocationsClass1.setSortPosition(i);
                                             storeLocationsClass1.setRecoverPosition(i);
                                             storeLocationsClass1.setSelected(false);
-                                            images.add(storeLocationsClass1);
+                                            stores.add(storeLocationsClass1);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
                                     }
-                                    CommonClass.sortStoreLocationByPosition(images);
+                                    CommonClass.sortStoreLocationByPosition(stores);
                                     recyclerView.setVisibility(View.VISIBLE);
                                     // The adapter constructor reads element 0, so an empty store
                                     // list throws here and ends in the Something_Wrong toast
                                     // below.
-                                    mAdapter = new StoreLocationsAdapter(images, fab_store_Location);
+                                    mAdapter = new StoreLocationsAdapter(stores, fab_store_Location);
                                     recyclerView.setAdapter(mAdapter);
                                     mAdapter.notifyDataSetChanged();
                                 }
