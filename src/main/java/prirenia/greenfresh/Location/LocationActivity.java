@@ -275,7 +275,7 @@ public class LocationActivity extends BaseDetailActivity implements LocationList
 
     /**
      * Place search for the typed term. Each row holds main_text and secondary_text, with place_id
-     * stored through setSubPrice. This method does not use the loader.
+     * stored through setPlaceId. This method does not use the loader.
      */
     private void doPOSTcall_Dynamick(final Map<String, String> params)
     {
@@ -316,7 +316,7 @@ public class LocationActivity extends BaseDetailActivity implements LocationList
                                             LocationsClass categoryClassObj = new LocationsClass();
                                             categoryClassObj.setName(jsonObjectCategory.getString("main_text"));
                                             categoryClassObj.setDescription(jsonObjectCategory.getString("secondary_text"));
-                                            categoryClassObj.setSubPrice(jsonObjectCategory.getString("place_id"));
+                                            categoryClassObj.setPlaceId(jsonObjectCategory.getString("place_id"));
                                             locations.add(categoryClassObj);
                                         }
                                         catch (JSONException e)

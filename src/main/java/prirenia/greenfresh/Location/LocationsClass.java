@@ -7,7 +7,7 @@ package prirenia.greenfresh.Location;
 public class LocationsClass {
     private String name = "";
     private String description = "";
-    private String subPrice = "";
+    private String placeId = "";
 
     public String getName() {
         return name;
@@ -25,7 +25,7 @@ public class LocationsClass {
         this.description = description;
     }
 
-    public void setSubPrice(String subPrice) {
-        this.subPrice = subPrice;
+    public void setPlaceId(String placeId) {
+        this.placeId = placeId;
     }
 }

@@ -223,9 +223,9 @@ public class SearchDeliveryAreaActivity extends BaseDetailActivity implements Lo
 
                                             data.setName(dataobj.getString("name"));
                                             // The place name fills both name and description; the
-                                            // place "id" goes into setSubPrice.
+                                            // place "id" goes into setPlaceId.
                                             data.setDescription(dataobj.getString("name"));
-                                            data.setSubPrice(dataobj.getString("id"));
+                                            data.setPlaceId(dataobj.getString("id"));
 
                                             locations.add(data);
                                         } catch (JSONException e) {
