@@ -7,8 +7,8 @@ import java.io.Serializable;
  */
 public class StoreLocationsClass implements Serializable {
 
-    private String name, small, timestamp, vegNonVeg, json, Quantity;
-    double cat_id, subDescription;
+    private String name, imageUrl, description, vegNonVeg, json, Quantity;
+    double latitude, longitude;
     int SortPosition,RecoverPosition;
     private String subPrice;
     private boolean Selected=false;
@@ -21,48 +21,39 @@ public class StoreLocationsClass implements Serializable {
         this.name = name;
     }
 
-    /**
-     * Backed by the field small.
-     */
     public String getImageUrl() {
-        return small;
+        return imageUrl;
     }
 
-    public void setImageUrl(String small) {
-        this.small = small;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
     /**
-     * Backed by timestamp; the store screen stores the city here.
+     * The store screen stores the city here.
      */
     public String getDescription() {
-        return timestamp;
+        return description;
     }
 
-    public void setDescription(String timestamp) {
-        this.timestamp = timestamp;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    /**
-     * Latitude is kept in cat_id.
-     */
     public double getLatt() {
-        return cat_id;
+        return latitude;
     }
 
-    public void setLatt(double cat_id) {
-        this.cat_id = cat_id;
+    public void setLatt(double latitude) {
+        this.latitude = latitude;
     }
 
-    /**
-     * Longitude is kept in subDescription.
-     */
     public double getLongg() {
-        return subDescription;
+        return longitude;
     }
 
-    public void setLongg(double subDescription) {
-        this.subDescription = subDescription;
+    public void setLongg(double longitude) {
+        this.longitude = longitude;
     }
 
     /**
