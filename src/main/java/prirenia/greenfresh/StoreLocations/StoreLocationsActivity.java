@@ -148,7 +148,7 @@ public class StoreLocationsActivity extends FragmentActivity  implements OnMapRe
                                             storeLocationsClass1 = new StoreLocationsClass();
                                             storeLocationsClass1.setName(store_location_item.getString("store_name"));
                                             storeLocationsClass1.setDescription(store_location_item.getString("city"));
-                                            storeLocationsClass1.setSubPrice(store_location_item.getString("address"));
+                                            storeLocationsClass1.setAddress(store_location_item.getString("address"));
                                             storeLocationsClass1.setLatt(store_location_item.getDouble("latitude"));
                                             storeLocationsClass1.setLongg(store_location_item.getDouble("longitude"));
                                             // Both positions start as the server order, e.g. the

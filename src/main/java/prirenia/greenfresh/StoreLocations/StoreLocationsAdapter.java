@@ -123,7 +123,7 @@ public class StoreLocationsAdapter extends RecyclerView.Adapter<StoreLocationsAd
 
             holder.tv_cart_item_Selected.setText(mList.get(position).getName());
             holder.tv_Food_Name.setText(mList.get(position).getDescription());
-            holder.tv_Food_Cost.setText(mList.get(position).getSubPrice());
+            holder.tv_Food_Cost.setText(mList.get(position).getAddress());
 
             holder.LL_Store_Locations.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -10,7 +10,7 @@ public class StoreLocationsClass implements Serializable {
     private String name, imageUrl, description, vegNonVeg, json, Quantity;
     double latitude, longitude;
     int SortPosition,RecoverPosition;
-    private String subPrice;
+    private String address;
     private boolean Selected=false;
 
     public String getName() {
@@ -59,12 +59,12 @@ public class StoreLocationsClass implements Serializable {
     /**
      * The store screen stores the address here.
      */
-    public String getSubPrice() {
-        return subPrice;
+    public String getAddress() {
+        return address;
     }
 
-    public void setSubPrice(String subPrice) {
-        this.subPrice = subPrice;
+    public void setAddress(String address) {
+        this.address = address;
     }
 
 
