@@ -47,15 +47,15 @@ public class StoreLocationsAdapter extends RecyclerView.Adapter<StoreLocationsAd
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
 
-        TextView tv_cart_item_Selected, tv_Food_Name, tv_Food_Cost;
+        TextView tv_Store_Name, tv_Store_City, tv_Store_Address;
         CardView LL_Store_Locations;
 
         public MyViewHolder(View view) {
             super(view);
 
-            tv_cart_item_Selected = (TextView) view.findViewById(R.id.tv_location1);
-            tv_Food_Name = (TextView) view.findViewById(R.id.tv_location2);
-            tv_Food_Cost = (TextView) view.findViewById(R.id.tv_location3);
+            tv_Store_Name = (TextView) view.findViewById(R.id.tv_location1);
+            tv_Store_City = (TextView) view.findViewById(R.id.tv_location2);
+            tv_Store_Address = (TextView) view.findViewById(R.id.tv_location3);
             LL_Store_Locations = (CardView) view.findViewById(R.id.LL_Store_Locations);
 
         }
@@ -111,19 +111,19 @@ public class StoreLocationsAdapter extends RecyclerView.Adapter<StoreLocationsAd
             final StoreLocationsClass image = mList.get(position);
             // Row 0 is highlighted because the chosen store is always moved to the top.
             if (position == 0) {
-                holder.tv_Food_Name.setTextColor(Color.BLACK);
-                holder.tv_cart_item_Selected.setTextColor(Color.parseColor("#188d39"));
-                holder.tv_Food_Cost.setTextColor(Color.DKGRAY);
+                holder.tv_Store_City.setTextColor(Color.BLACK);
+                holder.tv_Store_Name.setTextColor(Color.parseColor("#188d39"));
+                holder.tv_Store_Address.setTextColor(Color.DKGRAY);
 
             } else {
-                holder.tv_Food_Name.setTextColor(Color.BLACK);
-                holder.tv_cart_item_Selected.setTextColor(Color.BLACK);
-                holder.tv_Food_Cost.setTextColor(Color.BLACK);
+                holder.tv_Store_City.setTextColor(Color.BLACK);
+                holder.tv_Store_Name.setTextColor(Color.BLACK);
+                holder.tv_Store_Address.setTextColor(Color.BLACK);
             }
 
-            holder.tv_cart_item_Selected.setText(mList.get(position).getName());
-            holder.tv_Food_Name.setText(mList.get(position).getDescription());
-            holder.tv_Food_Cost.setText(mList.get(position).getAddress());
+            holder.tv_Store_Name.setText(mList.get(position).getName());
+            holder.tv_Store_City.setText(mList.get(position).getDescription());
+            holder.tv_Store_Address.setText(mList.get(position).getAddress());
 
             holder.LL_Store_Locations.setOnClickListener(new View.OnClickListener() {
                 @Override
