@@ -61,8 +61,8 @@ public class StoreLocationsAdapter extends RecyclerView.Adapter<StoreLocationsAd
         }
     }
 
-    public StoreLocationsAdapter(List<StoreLocationsClass> moviesList, FloatingActionButton fab_store_Location) {
-        this.mList = moviesList;
+    public StoreLocationsAdapter(List<StoreLocationsClass> storeList, FloatingActionButton fab_store_Location) {
+        this.mList = storeList;
         this.fab_store_Location = fab_store_Location;
         sharedPreferenceClassObj = new SharedPreferenceClass();
         databaseHandler = new DatabaseHandler();
@@ -108,7 +108,7 @@ public class StoreLocationsAdapter extends RecyclerView.Adapter<StoreLocationsAd
 
         try {
 
-            final StoreLocationsClass image = mList.get(position);
+            final StoreLocationsClass store = mList.get(position);
             // Row 0 is highlighted because the chosen store is always moved to the top.
             if (position == 0) {
                 holder.tv_Store_City.setTextColor(Color.BLACK);
@@ -138,9 +138,9 @@ public class StoreLocationsAdapter extends RecyclerView.Adapter<StoreLocationsAd
 
                     // After the swap the tapped store's recover position is 0, so the button and
                     // the camera target the top row.
-                    selectedPos = image.getRecoverPosition();
+                    selectedPos = store.getRecoverPosition();
 
-                    animateCamera(StoreLocationsAdapter.this.mList.get(image.getRecoverPosition()).getName(), StoreLocationsAdapter.this.mList.get(image.getRecoverPosition()).getLatt(), StoreLocationsAdapter.this.mList.get(image.getRecoverPosition()).getLongg());
+                    animateCamera(StoreLocationsAdapter.this.mList.get(store.getRecoverPosition()).getName(), StoreLocationsAdapter.this.mList.get(store.getRecoverPosition()).getLatt(), StoreLocationsAdapter.this.mList.get(store.getRecoverPosition()).getLongg());
                 }
             });
 
@@ -158,9 +158,9 @@ public class StoreLocationsAdapter extends RecyclerView.Adapter<StoreLocationsAd
     /**
      * Copies the references into a fresh list, then redraws every row.
      */
-    public void setFilter(List<StoreLocationsClass> countryModels) {
+    public void setFilter(List<StoreLocationsClass> stores) {
         mList = new ArrayList<>();
-        mList.addAll(countryModels);
+        mList.addAll(stores);
         notifyDataSetChanged();
     }
 
