@@ -83,8 +83,8 @@ public class StoreLocationsActivity extends FragmentActivity  implements OnMapRe
             // The map arrives later through onMapReady, which is the only place googleMap is
             // assigned and its controls are set.
             mapFragment.getMapAsync(StoreLocationsActivity.this);
-            SlidingUpPanelLayout sponsors_table_layout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
-            sponsors_table_layout.setPanelState(SlidingUpPanelLayout.PanelState.ANCHORED);
+            SlidingUpPanelLayout slidingLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
+            slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.ANCHORED);
             recyclerView = (RecyclerView) findViewById(R.id.recycler_view_Store_Location);
             stores = new ArrayList<>();
             fab_store_Location = (FloatingActionButton) findViewById(R.id.fab_store_Location);
@@ -130,7 +130,7 @@ public class StoreLocationsActivity extends FragmentActivity  implements OnMapRe
                             try {
                                 CommonClass.print_Log_d("VOLLEY_RESULT_STORE_LOCATIONS_","" + result);
                                 stores = new ArrayList<>();
-                                StoreLocationsClass storeLocationsClass1;
+                                StoreLocationsClass store;
                                 JSONObject jsonObj = new JSONObject(result);
                                 // process_sts is compared case-insensitively with "yes"; any other
                                 // value leaves the list as it was and shows no message.
@@ -145,18 +145,18 @@ public class StoreLocationsActivity extends FragmentActivity  implements OnMapRe
                                         // accepts numeric strings.
                                         try {
                                             JSONObject store_location_item = store_loc_arr.getJSONObject(i);
-                                            storeLocationsClass1 = new StoreLocationsClass();
-                                            storeLocationsClass1.setName(store_location_item.getString("store_name"));
-                                            storeLocationsClass1.setDescription(store_location_item.getString("city"));
-                                            storeLocationsClass1.setAddress(store_location_item.getString("address"));
-                                            storeLocationsClass1.setLatt(store_location_item.getDouble("latitude"));
-                                            storeLocationsClass1.setLongg(store_location_item.getDouble("longitude"));
+                                            store = new StoreLocationsClass();
+                                            store.setName(store_location_item.getString("store_name"));
+                                            store.setDescription(store_location_item.getString("city"));
+                                            store.setAddress(store_location_item.getString("address"));
+                                            store.setLatt(store_location_item.getDouble("latitude"));
+                                            store.setLongg(store_location_item.getDouble("longitude"));
                                             // Both positions start as the server order, e.g. the
                                             // third store gets 2 for each.
-                                            storeLocationsClass1.setSortPosition(i);
-                                            storeLocationsClass1.setRecoverPosition(i);
-                                            storeLocationsClass1.setSelected(false);
-                                            stores.add(storeLocationsClass1);
+                                            store.setSortPosition(i);
+                                            store.setRecoverPosition(i);
+                                            store.setSelected(false);
+                                            stores.add(store);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
