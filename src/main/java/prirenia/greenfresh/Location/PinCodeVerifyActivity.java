@@ -188,8 +188,7 @@ public class PinCodeVerifyActivity extends BaseDetailActivity
                                     // message.
                                     if (responseJOBJECT.getString("process_sts").toLowerCase().matches("yes"))
                                     {
-                                        String  JArray_store_location_details   =   responseJOBJECT.getString("store_location_details");
-                                        JSONArray responseArray = new JSONArray(JArray_store_location_details);
+                                        JSONArray responseArray = new JSONArray(responseJOBJECT.getString("store_location_details"));
                                         for (int i = 0; i < responseArray.length(); i++)
                                         {
                                             // A malformed entry is skipped and the remaining

@@ -168,8 +168,7 @@ public class NotificationActivity extends BaseDetailActivity
                                     // the screen unchanged.
                                     if (responseJOBJECT.getString("process_sts").toLowerCase().matches("yes"))
                                     {
-                                        String              JSA_notification_list_details   =   responseJOBJECT.getString("notification_list_details");
-                                        JSONArray JSA_notification_list_details_array       =   new JSONArray(JSA_notification_list_details);
+                                        JSONArray JSA_notification_list_details_array       =   new JSONArray(responseJOBJECT.getString("notification_list_details"));
                                         // A malformed entry is skipped, and the remaining entries
                                         // still load.
                                         for (int i = 0; i < JSA_notification_list_details_array.length(); i++)

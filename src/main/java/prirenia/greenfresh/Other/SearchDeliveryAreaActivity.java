@@ -212,8 +212,7 @@ public class SearchDeliveryAreaActivity extends BaseDetailActivity implements Lo
                                 // Only an "ok" status, in any case, updates the list. Any other
                                 // status keeps the previous results on screen.
                                 if ((obj.has("status")) && (obj.getString("status").toLowerCase().matches("ok"))) {
-                                    String jobject = obj.getString("results");
-                                    JSONArray jsonArray = new JSONArray(jobject);
+                                    JSONArray jsonArray = new JSONArray(obj.getString("results"));
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         // Each item is parsed alone, so a result missing "name" or
                                         // "id" is skipped and the rest are kept.

@@ -213,8 +213,7 @@ public class SearchDeliveryAreaActivity_2 extends BaseDetailActivity {
                                 if (obj.has("process_sts")) {
                                     if (obj.getString("process_sts").toLowerCase().matches("yes")) {
 
-                                        String jobject = obj.getString("serviceable_area_details");
-                                        JSONArray jsonArray = new JSONArray(jobject);
+                                        JSONArray jsonArray = new JSONArray(obj.getString("serviceable_area_details"));
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             try {
                                                 JSONObject dataobj = jsonArray.getJSONObject(i);

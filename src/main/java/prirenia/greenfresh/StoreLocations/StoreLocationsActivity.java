@@ -135,10 +135,9 @@ public class StoreLocationsActivity extends FragmentActivity  implements OnMapRe
                                 // process_sts is compared case-insensitively with "yes"; any other
                                 // value leaves the list as it was and shows no message.
                                 if (jsonObj.has("process_sts") && jsonObj.getString("process_sts").toLowerCase().matches("yes")) {
-                                    String getStore_location_details = jsonObj.getString("store_location_details");
                                     // Reading the field as a string and re-parsing it accepts
                                     // either a JSON array or a string holding the array's JSON.
-                                    JSONArray store_loc_arr = new JSONArray(getStore_location_details);
+                                    JSONArray store_loc_arr = new JSONArray(jsonObj.getString("store_location_details"));
                                     for (int i = 0; i < store_loc_arr.length(); i++) {
                                         // An item missing a field or with non-numeric coordinates
                                         // is skipped while the rest are kept; getDouble also
