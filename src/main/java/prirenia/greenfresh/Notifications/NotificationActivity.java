@@ -168,18 +168,18 @@ public class NotificationActivity extends BaseDetailActivity
                                     // the screen unchanged.
                                     if (responseJOBJECT.getString("process_sts").toLowerCase().matches("yes"))
                                     {
-                                        JSONArray JSA_notification_list_details_array       =   new JSONArray(responseJOBJECT.getString("notification_list_details"));
+                                        JSONArray notificationArray   =   new JSONArray(responseJOBJECT.getString("notification_list_details"));
                                         // A malformed entry is skipped, and the remaining entries
                                         // still load.
-                                        for (int i = 0; i < JSA_notification_list_details_array.length(); i++)
+                                        for (int i = 0; i < notificationArray.length(); i++)
                                         {
                                             try
                                             {
-                                                JSONObject notification_list_details_array              =   JSA_notification_list_details_array.getJSONObject(i);
+                                                JSONObject notification   =   notificationArray.getJSONObject(i);
                                                 NotificationsClass notificationsClass               =   new NotificationsClass();
-                                                notificationsClass.setID(notification_list_details_array.getString("id"));
-                                                notificationsClass.setMessage(notification_list_details_array.getString("message"));
-                                                notificationsClass.setDateTime(notification_list_details_array.getString("date_time"));
+                                                notificationsClass.setID(notification.getString("id"));
+                                                notificationsClass.setMessage(notification.getString("message"));
+                                                notificationsClass.setDateTime(notification.getString("date_time"));
                                                 notificationsClassList.add(notificationsClass);
                                             }
                                             catch (JSONException e)
