@@ -217,20 +217,20 @@ public class LocationActivity extends BaseDetailActivity implements LocationList
                                 {
                                     // The field is read as a string and parsed again, so an actual
                                     // array and an array encoded as a JSON string both work.
-                                    JSONArray jsonArrayCategoryarr = new JSONArray(jObj.getString("store_location_details"));
+                                    JSONArray storeArray = new JSONArray(jObj.getString("store_location_details"));
                                     // A malformed entry is skipped, and the remaining entries
                                     // still load.
-                                    for (int i = 0; i < jsonArrayCategoryarr.length(); i++)
+                                    for (int i = 0; i < storeArray.length(); i++)
                                     {
                                         try
                                         {
-                                            JSONObject jsonObjectCategory = jsonArrayCategoryarr.getJSONObject(i);
-                                            LocationsClass categoryClassObj = new LocationsClass();
-                                            categoryClassObj.setName(jsonObjectCategory.getString("store_name"));
+                                            JSONObject store = storeArray.getJSONObject(i);
+                                            LocationsClass row = new LocationsClass();
+                                            row.setName(store.getString("store_name"));
                                             // For example, city "Pune" and address "MG Road" give
                                             // the description "Pune, MG Road".
-                                            categoryClassObj.setDescription(jsonObjectCategory.getString("city") +", "+ jsonObjectCategory.getString("address"));
-                                            locations.add(categoryClassObj);
+                                            row.setDescription(store.getString("city") +", "+ store.getString("address"));
+                                            locations.add(row);
                                         }
                                         catch (JSONException e)
                                         {
@@ -307,17 +307,17 @@ public class LocationActivity extends BaseDetailActivity implements LocationList
                                 // old list, so the previous results stay on screen.
                                 if (jObj.has("process_sts") && jObj.getString("process_sts").toLowerCase().matches("yes"))
                                 {
-                                    JSONArray jsonArrayCategoryarr = new JSONArray(jObj.getString("location_data"));
-                                    for (int i = 0; i < jsonArrayCategoryarr.length(); i++)
+                                    JSONArray placeArray = new JSONArray(jObj.getString("location_data"));
+                                    for (int i = 0; i < placeArray.length(); i++)
                                     {
                                         try
                                         {
-                                            JSONObject jsonObjectCategory = jsonArrayCategoryarr.getJSONObject(i);
-                                            LocationsClass categoryClassObj = new LocationsClass();
-                                            categoryClassObj.setName(jsonObjectCategory.getString("main_text"));
-                                            categoryClassObj.setDescription(jsonObjectCategory.getString("secondary_text"));
-                                            categoryClassObj.setPlaceId(jsonObjectCategory.getString("place_id"));
-                                            locations.add(categoryClassObj);
+                                            JSONObject place = placeArray.getJSONObject(i);
+                                            LocationsClass row = new LocationsClass();
+                                            row.setName(place.getString("main_text"));
+                                            row.setDescription(place.getString("secondary_text"));
+                                            row.setPlaceId(place.getString("place_id"));
+                                            locations.add(row);
                                         }
                                         catch (JSONException e)
                                         {
