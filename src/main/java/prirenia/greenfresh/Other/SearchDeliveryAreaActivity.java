@@ -115,7 +115,7 @@ public class SearchDeliveryAreaActivity extends BaseDetailActivity implements Lo
             // Below API 23 permissions are granted at install, so location is fetched at once. On
             // 23 and up, it is fetched at once if the permission is already held, else from
             // onRequestPermissionsResult after a grant.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 fetchLocation();
             } else {
                 if (ContextCompat.checkSelfPermission(context,
