@@ -140,7 +140,7 @@ public class SearchDeliveryAreaActivity_2 extends BaseDetailActivity {
 
             // The list is loaded once here. Later it is reloaded only by the receiver, and only
             // while the list is empty.
-            getLicationList();
+            getLocationList();
             IntentFilter intentFilter = new IntentFilter();
             // The receiver fires only for broadcasts sent with this exact action string.
             intentFilter.addAction("com.androiderstack.broadcastreceiverdemo.NetworkChangeReceiver");
@@ -151,7 +151,7 @@ public class SearchDeliveryAreaActivity_2 extends BaseDetailActivity {
         }
     }
 
-    private void getLicationList() {
+    private void getLocationList() {
         try {
             if (ConnectivityReceiver.isConnected()) {
                 // The loader is a shared static dialog. The response callback dismisses it on
@@ -332,7 +332,7 @@ public class SearchDeliveryAreaActivity_2 extends BaseDetailActivity {
         public void onReceive(Context context, Intent intent) {
             if (ConnectivityReceiver.isConnected()) {
                 if (areas.size() <= 0) {
-                    getLicationList();
+                    getLocationList();
                 }
             }
         }
