@@ -182,9 +182,9 @@ public class SearchDeliveryAreaActivity_2 extends BaseDetailActivity {
         query = query.toLowerCase();
         final List<LocationsClass> filteredModelList = new ArrayList<>();
         for (LocationsClass model : models) {
-            final String text = model.getName().toLowerCase();
-            final String text2 = model.getDescription().toLowerCase();
-            if (text.contains(query) || text2.contains(query)) {
+            final String name = model.getName().toLowerCase();
+            final String description = model.getDescription().toLowerCase();
+            if (name.contains(query) || description.contains(query)) {
                 filteredModelList.add(model);
             }
         }
