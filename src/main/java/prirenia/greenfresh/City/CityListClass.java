@@ -2,7 +2,7 @@ package prirenia.greenfresh.City;
 
 public class CityListClass {
     private String id = "";
-    private String message = "";
+    private String cityName = "";
     boolean Checked;
     private String cityLatt = "";
     private String cityLongg = "";
@@ -18,11 +18,11 @@ public class CityListClass {
     }
 
     public String getCityName() {
-        return message;
+        return cityName;
     }
 
-    public void setCityName(String message) {
-        this.message = message;
+    public void setCityName(String cityName) {
+        this.cityName = cityName;
     }
 
     public boolean getChecked() {
