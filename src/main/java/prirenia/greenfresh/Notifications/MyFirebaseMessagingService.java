@@ -32,7 +32,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 
     private NotificationUtils notificationUtils;
 
-    int dResource      = R.mipmap.app_icon;
+    int smallIcon      = R.mipmap.app_icon;
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage)
@@ -81,7 +81,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
-                .setSmallIcon(dResource)
+                .setSmallIcon(smallIcon)
                 .setContentTitle("")
                 .setContentText(messageBody)
                 .setAutoCancel(true)
