@@ -19,9 +19,9 @@ public class CategoryClass {
     }
 
     /**
-     * Returns the category name; ExpandableAdapter reads the group title under this name.
+     * Returns the category name; ExpandableAdapter reads the group title from it.
      */
-    public String setCategoryName() {
+    public String getCategoryName() {
         return categoryName;
     }
 }

@@ -202,7 +202,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
         TextView tvHeader = (TextView) view.findViewById(R.id.lblListHeader);
         ImageView ivCollapse = (ImageView) view.findViewById(R.id.iv_Collapse_Expand);
 
-        tvHeader.setText(catList.get(groupPosition).setCategoryName());
+        tvHeader.setText(catList.get(groupPosition).getCategoryName());
 
         // Group views are recycled, so the arrow is set in both branches to match the current
         // expand state.
