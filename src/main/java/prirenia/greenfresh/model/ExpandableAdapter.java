@@ -55,7 +55,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
     public long getChildId(int groupPosition, int childPosition) {
         // Ids are the item's hashCode, and hasStableIds reports true, so the list view treats rows
         // with equal hash codes as the same row across refreshes.
-        return (((ItemDetailsClass) catList.get(groupPosition).getItemList().get(childPosition)).hashCode());
+        return catList.get(groupPosition).getItemList().get(childPosition).hashCode();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
         // Bad add-on JSON or a rate or quantity that is not a number throws here. The error is
         // printed and the view is still returned, holding whatever was set before the failure.
         try {
-            final ItemDetailsClass det = (ItemDetailsClass) catList.get(groupPosition).getItemList().get(childPosition);
+            final ItemDetailsClass det = catList.get(groupPosition).getItemList().get(childPosition);
             final String str_child_name = det.getName();
 
             holder.tv_sub_Food_name.setText(str_child_name);
@@ -147,7 +147,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
             holder.iv_Quantity_Minus.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    CategoryClass cc = (CategoryClass) catList.get(groupPosition);
+                    CategoryClass cc = catList.get(groupPosition);
 
                     // Minus is clamped at zero: quantity 1 becomes 0, and 0 stays 0.
                     int int_child_Quantity = Integer.parseInt(det.getQuantity()) - 1;
@@ -190,7 +190,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getGroupId(int groupPosition) {
-        return (((CategoryClass) catList.get(groupPosition)).hashCode());
+        return catList.get(groupPosition).hashCode();
     }
 
     @Override
