@@ -67,8 +67,8 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
         // skip the findViewById lookups.
         if (view == null) {
             holder = new ChildViewHolder();
-            LayoutInflater infalInflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = infalInflater.inflate(R.layout.list_item_exp_child, parent, false);
+            LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            view = inflater.inflate(R.layout.list_item_exp_child, parent, false);
 
             holder.tv_sub_Food_name = (TextView) view.findViewById(R.id.tv_sub_Food_name);
             holder.tv_Rate_Cost = (TextView) view.findViewById(R.id.tv_Rate_Cost);
@@ -122,8 +122,8 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
             // Total is rate × quantity × (1 + vatTaxValue). With vatTaxValue 0.05, rate 50 and
             // quantity 2, VAT is 5 and the total passed for rounding is 105.0.
             double vat_amount = StaticConstantClass.vatTaxValue * Double.parseDouble(det.getRateValue()) * Double.parseDouble(det.getQuantity());
-            double tax_amount = Double.parseDouble(det.getRateValue()) * Double.parseDouble(det.getQuantity()) + vat_amount;
-            holder.tv_Quantity_Total.setText(CommonClass.twoDigitRoundOff("" + tax_amount));
+            double total_amount = Double.parseDouble(det.getRateValue()) * Double.parseDouble(det.getQuantity()) + vat_amount;
+            holder.tv_Quantity_Total.setText(CommonClass.twoDigitRoundOff("" + total_amount));
             holder.tv_ScatUnit.setText("");
 
             // This listener runs after bind, outside the surrounding try. It reads det's quantity
@@ -140,7 +140,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
                     }
 
                     databaseHandler.updateQuantity(int_child_Quantity, det.getPosition());
-                    TempSelectedIndex();
+                    refreshList();
                 }
             });
 
@@ -157,7 +157,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
                     }
 
                     databaseHandler.updateQuantity(int_child_Quantity, det.getPosition());
-                    TempSelectedIndex();
+                    refreshList();
                 }
             });
 
@@ -196,8 +196,8 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup parent) {
         if (view == null) {
-            LayoutInflater infalInflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = infalInflater.inflate(R.layout.list_item_exp_parent, parent, false);
+            LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            view = inflater.inflate(R.layout.list_item_exp_parent, parent, false);
         }
         TextView tvHeader = (TextView) view.findViewById(R.id.lblListHeader);
         ImageView ivCollapse = (ImageView) view.findViewById(R.id.iv_Collapse_Expand);
@@ -240,7 +240,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
      * expanded. The click listeners return false, so the list view's default group and child click
      * handling still runs.
      */
-    public void TempSelectedIndex() {
+    public void refreshList() {
         CommonClass.expLVinitData();
 
         // The count comes from the list view's current adapter, which need not be this one.
