@@ -189,8 +189,7 @@ public class CategoryActivity extends BaseDetailActivity
                                 // letter case. Otherwise nothing changes apart from the progress
                                 // dialog being dismissed below.
                                 if(jsonObject.has("process_sts") && jsonObject.getString("process_sts").toLowerCase().matches("yes")) {
-                                    String city_DATA = jsonObject.getString("city_details");
-                                    JSONArray jsonArray = new JSONArray(city_DATA);
+                                    JSONArray jsonArray = new JSONArray(jsonObject.getString("city_details"));
                                     List<CityListClass> cityListClassList = new ArrayList<>();
                                     for (int j = 0; j < jsonArray.length(); j++) {
                                         JSONObject jsonObject1 = jsonArray.getJSONObject(j);
@@ -464,8 +463,7 @@ public class CategoryActivity extends BaseDetailActivity
     private void doPOSTcall(Map<String, String> params) {
         try {
 
-            String sql_tracking_log = AllUrl.sql_tracking_log;
-            new VolleyApiCAll(StaticConstantClass.activity).makeServiceCallPost(params, sql_tracking_log, new VolleyApiCAll.VolleyCallback() {
+            new VolleyApiCAll(StaticConstantClass.activity).makeServiceCallPost(params, AllUrl.sql_tracking_log, new VolleyApiCAll.VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String result) {
                     try {
@@ -606,8 +604,7 @@ public class CategoryActivity extends BaseDetailActivity
      */
     public static void setFragment_Cat(Class screen) {
         try {
-            Fragment fragment = null;
-            fragment = (Fragment) screen.newInstance();
+            Fragment fragment = (Fragment) screen.newInstance();
 
             FragmentTransaction fragment_mang = fragmentManager.beginTransaction();
             fragment_mang.add(R.id.flContent,fragment,fragment.getClass().getName());

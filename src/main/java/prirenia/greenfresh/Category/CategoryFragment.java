@@ -216,11 +216,9 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
                                 if (jsonObject.has("offer_slider")) {
                                     // Reads the value as a string and reparses it, which accepts
                                     // either a JSON array or a string holding one.
-                                    String offer_slider = jsonObject.getString("offer_slider");
-                                    JSONArray offer_slider_arr = new JSONArray(offer_slider);
+                                    JSONArray offer_slider_arr = new JSONArray(jsonObject.getString("offer_slider"));
                                     if (offer_slider_arr.length() > 0) {
                                         for (int i = 0; i < offer_slider_arr.length(); i++) {
-                                            Fragment fragment1 = new ImageSlideFragmentOne();
                                             fragmentList.add(ImageSlideFragmentOne.newInstance("1234", "" + offer_slider_arr.get(i)));
                                         }
                                         viewPagerOne.setAdapter(new PageAdapterFirstSlide(fm, fragmentList));
@@ -274,8 +272,7 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
             sharedPreferenceClass_obj.setMin_order_amount(jsonObject.optInt("min_order_amount"));
 
             if (jsonObject.has("category_details")) {
-                String category_details = jsonObject.getString("category_details");
-                JSONArray category_details_array = new JSONArray(category_details);
+                JSONArray category_details_array = new JSONArray(jsonObject.getString("category_details"));
                 if (category_details_array.length() > 0) {
                     for (int i = 0; i < category_details_array.length(); i++) {
                         // An entry missing any of the four keys throws in getString and is

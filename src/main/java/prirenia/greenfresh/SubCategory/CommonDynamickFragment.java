@@ -255,8 +255,7 @@ public class CommonDynamickFragment extends Fragment implements SwipeRefreshLayo
             final ProgressDialog myDialog = new ProgressDialog(StaticConstantClass.activity);
             myDialog.show();
 
-            VolleyApiCAll volleyApiCAll = new VolleyApiCAll(StaticConstantClass.activity);
-            volleyApiCAll.makeServiceCallPost(subCatHashMap, AllUrl.show_subcategory_option_details, new VolleyApiCAll.VolleyCallback() {
+            new VolleyApiCAll(StaticConstantClass.activity).makeServiceCallPost(subCatHashMap, AllUrl.show_subcategory_option_details, new VolleyApiCAll.VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String result_msg) {
 
@@ -300,8 +299,7 @@ public class CommonDynamickFragment extends Fragment implements SwipeRefreshLayo
             }else {
                 JSONObject jsonObject = new JSONObject(result_msg);
                 if (jsonObject.has("process_sts")) {
-                    String status_response = jsonObject.getString("process_sts");
-                    if (status_response.toLowerCase().matches("yes")) {
+                    if (jsonObject.getString("process_sts").toLowerCase().matches("yes")) {
                         // subcategory_details is read as a string and parsed again, so it loads
                         // whether it arrives as an array or as array text.
                         JSONArray jsonArray = new JSONArray(jsonObject.getString("subcategory_details"));

@@ -49,9 +49,7 @@ public class SubCategoryListFragment extends Fragment {
             // returned without an adapter.
             JSONObject jsonObject = new JSONObject(sharedPreferenceClassObj.getCategoryJSONdata());
 
-            String category_deatil_str = jsonObject.getString("category_details");
-
-            JSONArray jsonArray = new JSONArray(category_deatil_str);
+            JSONArray jsonArray = new JSONArray(jsonObject.getString("category_details"));
 
             // initializing the pagerStrip
             PagerTabStrip pagerTabStrip = (PagerTabStrip) view.findViewById(R.id.pager_header);

@@ -91,9 +91,8 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
         // printed and the view is still returned, holding whatever was set before the failure.
         try {
             final ItemDetailsClass det = catList.get(groupPosition).getItemList().get(childPosition);
-            final String str_child_name = det.getName();
 
-            holder.tv_sub_Food_name.setText(str_child_name);
+            holder.tv_sub_Food_name.setText(det.getName());
             holder.tv_Rate_Cost.setText(det.getRateValue());
 
             // The add-ons string is a JSON array of objects, each with a "name". The names are
