@@ -123,8 +123,7 @@ public class SearchItemActivity extends BaseDetailActivity {
             LinearLayout LL_common_Header_Layout = (LinearLayout) findViewById(R.id.LL_common_Header_Layout);
             // The header height is forced to the value stored in preferences, replacing the
             // layout's own height.
-            int height = sharedPreferenceClassObj.getDeviceHeight();
-            LL_common_Header_Layout.getLayoutParams().height = height;
+            LL_common_Header_Layout.getLayoutParams().height = sharedPreferenceClassObj.getDeviceHeight();
             LinearLayout LL_Header_Back_Button = (LinearLayout) findViewById(R.id.LL_Header_Back_Button);
             LL_Header_Back_Button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -203,10 +202,7 @@ public class SearchItemActivity extends BaseDetailActivity {
     /*-- Search API call --*/
     private void doPOSTcall_Dynamick(final Map<String, String> map) {
         try {
-            // Api url
-            String url = AllUrl.show_subcategory_option_details_by_search;
-            VolleyApiCAll volleyApiCAll_Obj = new VolleyApiCAll(context);
-            volleyApiCAll_Obj.makeServiceCallPost(map, url, new VolleyApiCAll.VolleyCallback() {
+            new VolleyApiCAll(context).makeServiceCallPost(map, AllUrl.show_subcategory_option_details_by_search, new VolleyApiCAll.VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String result) {
                     try {
@@ -224,8 +220,7 @@ public class SearchItemActivity extends BaseDetailActivity {
                                 // message.
                                 if (jsonObj.has(process_sts_msg) && (jsonObj.getString(process_sts_msg).equalsIgnoreCase("YES"))) {
                                     // Get subcategory details JSON array
-                                    String final_detailsJSON = jsonObj.getString("subcategory_details");
-                                    JSONArray contacts = new JSONArray(final_detailsJSON);
+                                    JSONArray contacts = new JSONArray(jsonObj.getString("subcategory_details"));
                                     // A fresh handler is opened per response for the quantity
                                     // lookups and closed after the loop. onDestroy closes
                                     // whichever handler the field holds last.

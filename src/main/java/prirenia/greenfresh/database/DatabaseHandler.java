@@ -307,9 +307,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 
         try {
-            String maxQuery = Query;
             //execute the query results will be save in Cursor c
-            Cursor c = sqlDB.rawQuery(maxQuery, null);
+            Cursor c = sqlDB.rawQuery(Query, null);
 
 
             //add value to cursor2
@@ -491,8 +490,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             try {
                 JSONObject jsonObject = new JSONObject(sharedPreferenceClassObj.getCategoryJSONdata());
 
-                String category_deatil_str = jsonObject.getString("category_details");
-                JSONArray category_details_array = new JSONArray(category_deatil_str);
+                JSONArray category_details_array = new JSONArray(jsonObject.getString("category_details"));
 
                 for (int i = 0; i < category_details_array.length(); i++) {
 
@@ -624,8 +622,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
                     JSONObject jsonObject = new JSONObject(sharedPreferenceClassObj.getCategoryJSONdata());
 
-                    String category_deatil_str = jsonObject.getString("category_details");
-                    JSONArray category_details_array = new JSONArray(category_deatil_str);
+                    JSONArray category_details_array = new JSONArray(jsonObject.getString("category_details"));
 
                     for (int i = 0; i < category_details_array.length(); i++) {
 

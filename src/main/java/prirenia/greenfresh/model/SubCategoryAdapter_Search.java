@@ -181,8 +181,7 @@ public class SubCategoryAdapter_Search extends RecyclerView.Adapter<SubCategoryA
 						StaticConstantClass.holder_iv_cart_Minus = holder.iv_cart_Minus;
 						// Prefixing "0" lets an empty count parse as zero: "" becomes "0" (0), and
 						// "3" becomes "03" (3).
-						String plusValue = "0" + holder.tv_cart_item_Selected.getText().toString();
-						int newQuantity = Integer.parseInt(plusValue) + 1;
+						int newQuantity = Integer.parseInt("0" + holder.tv_cart_item_Selected.getText().toString()) + 1;
 
 						// AddONS Content
 						int options_count = -1, option_array_count = -1;
@@ -225,8 +224,7 @@ public class SubCategoryAdapter_Search extends RecyclerView.Adapter<SubCategoryA
 						JSONObject categoryJson = new JSONObject(categoryList.getJson());
 						StaticConstantClass.holder_tv_cart_item_Selected = holder.tv_cart_item_Selected;
 						StaticConstantClass.holder_iv_cart_Minus = holder.iv_cart_Minus;
-						String plusValue = "0" + holder.tv_cart_item_Selected.getText().toString();
-						int newQuantity = Integer.parseInt(plusValue);
+						int newQuantity = Integer.parseInt("0" + holder.tv_cart_item_Selected.getText().toString());
 
 						// AddONS Content
 						int options_count = -1, option_array_count = -1;
