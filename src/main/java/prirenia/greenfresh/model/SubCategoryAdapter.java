@@ -130,23 +130,23 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
     public void onBindViewHolder(SubCategoryAdapter.MyViewHolder holder, int position) {
         try {
 
-            final CategoryItemDetails categoryList = mList.get(position);
+            final CategoryItemDetails item = mList.get(position);
 
             Glide.with(StaticConstantClass.activity)
-                    .load(categoryList.getImageUrl())
+                    .load(item.getImageUrl())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .skipMemoryCache(true)
                     .placeholder(R.drawable.default_)
                     .error(R.drawable.default_)
                     .into(holder.thumbnail);
 
-            holder.tv_Food_Name.setText(categoryList.getSubDescription());
-            holder.tv_Food_Cost.setText(categoryList.getSubPrice());
+            holder.tv_Food_Name.setText(item.getSubDescription());
+            holder.tv_Food_Cost.setText(item.getSubPrice());
             holder.tv_Food_unit.setText("");
 
             // Zero or less shows an empty count rather than "0".
             final int myPrevQuantity = databaseHandler.getQuantity(
-                    categoryList.getCategoryId(), categoryList.getSubCatId());
+                    item.getCategoryId(), item.getSubCatId());
             if (myPrevQuantity > 0) {
                 holder.tv_cart_item_Selected.setText("" + myPrevQuantity);
             } else {
@@ -162,7 +162,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
 
             // Any value other than "veg" in any letter case gets the red tag. "Veg" gets none, and
             // "nonveg" gets it.
-            if (!categoryList.getSubVegNonVeg().toLowerCase().matches("veg")) {
+            if (!item.getSubVegNonVeg().toLowerCase().matches("veg")) {
                 holder.iv_Food_Type.setImageResource(R.drawable.redtag);
             } else {
                 holder.iv_Food_Type.setImageResource(R.color.colorPrimary);
@@ -177,8 +177,8 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
                 holder.tv_show_hide_sub_Caption.setVisibility(View.VISIBLE);
 
                 holder.RL_show_hide_BOTTOM.setVisibility(View.INVISIBLE);
-                holder.tv_show_hide_Caption.setText(categoryList.getName());
-                holder.tv_show_hide_sub_Caption.setText(categoryList.getDescription());
+                holder.tv_show_hide_Caption.setText(item.getName());
+                holder.tv_show_hide_sub_Caption.setText(item.getDescription());
 
                 // Animates only the row that was just tapped, so other rebinding rows do not
                 // replay it.
@@ -213,7 +213,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
                 @Override
                 public void onClick(View view) {
                     try {
-                        JSONObject jsonObject = new JSONObject(categoryList.getJson());
+                        JSONObject jsonObject = new JSONObject(item.getJson());
 
                         // Publishes this row's count view and minus button through
                         // StaticConstantClass before branching, so code outside this adapter can
@@ -240,12 +240,12 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
                         // database is changed here. getSubPrice must parse as an int, or the click
                         // ends in the catch.
                         if (option_count > 0 && option_array_count > 0) {
-                            StaticConstantClass.addOnDefaultValue = Integer.parseInt(categoryList.getSubPrice());
+                            StaticConstantClass.addOnDefaultValue = Integer.parseInt(item.getSubPrice());
 
                             if (option_count == 1) {
-                                CommonClass.add_Item_S_Dialog(categoryList.getJson(), value);
+                                CommonClass.add_Item_S_Dialog(item.getJson(), value);
                             } else {
-                                CommonClass.add_Item_M_Dialog(categoryList.getJson(), value);
+                                CommonClass.add_Item_M_Dialog(item.getJson(), value);
                             }
                         } else {
                             // Without options, the view and the database are updated at once, then
@@ -258,7 +258,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
                                 holder.iv_cart_Minus.setVisibility(View.VISIBLE);
                             }
 
-                            databaseHandler.addUpdateCategoryList(categoryList.getJson(), "" + value);
+                            databaseHandler.addUpdateCategoryList(item.getJson(), "" + value);
                             doIncrease();
                         }
                     } catch (Exception e) {
@@ -271,7 +271,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
                 @Override
                 public void onClick(View view) {
                     try {
-                        JSONObject jsonObject = new JSONObject(categoryList.getJson());
+                        JSONObject jsonObject = new JSONObject(item.getJson());
 
                         StaticConstantClass.holder_tv_cart_item_Selected = holder.tv_cart_item_Selected;
                         StaticConstantClass.holder_iv_cart_Minus = holder.iv_cart_Minus;
@@ -289,13 +289,13 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
                         }
 
                         if (option_count > 0 && option_array_count > 0) {
-                            StaticConstantClass.addOnDefaultValue = Integer.parseInt(categoryList.getSubPrice());
+                            StaticConstantClass.addOnDefaultValue = Integer.parseInt(item.getSubPrice());
 
                             // The add-ons removal gets no count. The plain path gets the count
                             // after removal.
-                            databaseHandler.minusNewCategoryDetails_AddOns(categoryList.getJson());
+                            databaseHandler.minusNewCategoryDetails_AddOns(item.getJson());
                         } else {
-                            databaseHandler.minusNewCategoryDetails(categoryList.getJson(), (value - 1));
+                            databaseHandler.minusNewCategoryDetails(item.getJson(), (value - 1));
                         }
 
                         // The display drops by one in both branches. At 1 it becomes empty and the

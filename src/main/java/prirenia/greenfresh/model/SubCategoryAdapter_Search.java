@@ -105,18 +105,18 @@ public class SubCategoryAdapter_Search extends RecyclerView.Adapter<SubCategoryA
 	public void onBindViewHolder(final MyViewHolder holder, final int position) {
 		// Any exception leaves the row partly bound and without the click listeners set below.
 		try {
-			final CategoryItemDetails categoryList = mList.get(position);
+			final CategoryItemDetails item = mList.get(position);
 
 			// Memory cache is skipped, so each bind reloads the image from the disk cache or the
 			// network.
-			Glide.with(StaticConstantClass.activity).load(categoryList.getImageUrl()).diskCacheStrategy(DiskCacheStrategy.ALL)
+			Glide.with(StaticConstantClass.activity).load(item.getImageUrl()).diskCacheStrategy(DiskCacheStrategy.ALL)
 					.skipMemoryCache(true).placeholder(R.drawable.default_).error(R.drawable.default_)
 					.into(holder.thumbnail);
-			holder.tv_Food_Name.setText(categoryList.getSubDescription());
-			holder.tv_Food_Cost.setText(categoryList.getSubPrice());
+			holder.tv_Food_Name.setText(item.getSubDescription());
+			holder.tv_Food_Cost.setText(item.getSubPrice());
 
 			// The count shown comes from the database on each bind, not from the item.
-			int quantity = databaseHandler.getQuantity(categoryList.getCategoryId(), categoryList.getSubCatId());
+			int quantity = databaseHandler.getQuantity(item.getCategoryId(), item.getSubCatId());
 			if (quantity > 0)
 				holder.tv_cart_item_Selected.setText("" + quantity);
 			else
@@ -129,7 +129,7 @@ public class SubCategoryAdapter_Search extends RecyclerView.Adapter<SubCategoryA
 				holder.iv_cart_Minus.setVisibility(View.INVISIBLE);
            // Matched case-insensitively and as the whole string. Any value other than "veg" gets
            // the red tag.
-           if(!categoryList.getSubVegNonVeg().toLowerCase().matches("veg")){
+           if(!item.getSubVegNonVeg().toLowerCase().matches("veg")){
 			   holder.iv_Food_Type.setImageResource(R.drawable.redtag);
 		   } else {
 			   holder.iv_Food_Type.setImageResource(R.color.colorPrimary);
@@ -140,8 +140,8 @@ public class SubCategoryAdapter_Search extends RecyclerView.Adapter<SubCategoryA
 				holder.tv_show_hide_sub_Caption.setVisibility(View.VISIBLE);
 				holder.RL_show_hide_BOTTOM.setVisibility(View.INVISIBLE);
 
-				holder.tv_show_hide_Caption.setText(categoryList.getName());
-				holder.tv_show_hide_sub_Caption.setText(categoryList.getDescription());
+				holder.tv_show_hide_Caption.setText(item.getName());
+				holder.tv_show_hide_sub_Caption.setText(item.getDescription());
 				// Only the row just tapped animates; other rows only change visibility.
 				if (previosSelection == position) {
 					holder.RL_top_show_Hide.startAnimation(animShow);
@@ -174,7 +174,7 @@ public class SubCategoryAdapter_Search extends RecyclerView.Adapter<SubCategoryA
 				@Override
 				public void onClick(View v) {
 					try {
-						JSONObject categoryJson = new JSONObject(categoryList.getJson());
+						JSONObject categoryJson = new JSONObject(item.getJson());
 						// The row's count view and minus button go into static fields before the
 						// branch, so they are set on both paths.
 						StaticConstantClass.holder_tv_cart_item_Selected = holder.tv_cart_item_Selected;
@@ -195,11 +195,11 @@ public class SubCategoryAdapter_Search extends RecyclerView.Adapter<SubCategoryA
 						if (options_count > 0 && option_array_count > 0) {
 							// getSubPrice() must be a plain integer string. Otherwise the
 							// exception is caught and no dialog opens.
-							StaticConstantClass.addOnDefaultValue = Integer.parseInt(categoryList.getSubPrice());
+							StaticConstantClass.addOnDefaultValue = Integer.parseInt(item.getSubPrice());
 							if (options_count == 1)
-								CommonClass.add_Item_S_Dialog(categoryList.getJson(), newQuantity);
+								CommonClass.add_Item_S_Dialog(item.getJson(), newQuantity);
 							else
-								CommonClass.add_Item_M_Dialog(categoryList.getJson(), newQuantity);
+								CommonClass.add_Item_M_Dialog(item.getJson(), newQuantity);
 
 						} else {
 							if (newQuantity < 1) {
@@ -209,7 +209,7 @@ public class SubCategoryAdapter_Search extends RecyclerView.Adapter<SubCategoryA
 								holder.tv_cart_item_Selected.setText("" + newQuantity);
 								holder.iv_cart_Minus.setVisibility(View.VISIBLE);
 							}
-							databaseHandler.addUpdateCategoryList(categoryList.getJson(), newQuantity + "");
+							databaseHandler.addUpdateCategoryList(item.getJson(), newQuantity + "");
 							doIncrease();
 						}
 					} catch (Exception e) {
@@ -221,7 +221,7 @@ public class SubCategoryAdapter_Search extends RecyclerView.Adapter<SubCategoryA
 				@Override
 				public void onClick(View v) {
 					try {
-						JSONObject categoryJson = new JSONObject(categoryList.getJson());
+						JSONObject categoryJson = new JSONObject(item.getJson());
 						StaticConstantClass.holder_tv_cart_item_Selected = holder.tv_cart_item_Selected;
 						StaticConstantClass.holder_iv_cart_Minus = holder.iv_cart_Minus;
 						int newQuantity = Integer.parseInt("0" + holder.tv_cart_item_Selected.getText().toString());
@@ -234,10 +234,10 @@ public class SubCategoryAdapter_Search extends RecyclerView.Adapter<SubCategoryA
 							option_array_count = categoryJson.getJSONArray("option_array").length();
 
 						if (options_count > 0 && option_array_count > 0) {
-							StaticConstantClass.addOnDefaultValue = Integer.parseInt(categoryList.getSubPrice());
-							databaseHandler.minusNewCategoryDetails_AddOns(categoryList.getJson());
+							StaticConstantClass.addOnDefaultValue = Integer.parseInt(item.getSubPrice());
+							databaseHandler.minusNewCategoryDetails_AddOns(item.getJson());
 						} else
-							databaseHandler.minusNewCategoryDetails(categoryList.getJson(), newQuantity - 1);
+							databaseHandler.minusNewCategoryDetails(item.getJson(), newQuantity - 1);
 
 						// The shown count drops by one on both paths, add-on items included.
 						newQuantity = newQuantity - 1;
