@@ -96,7 +96,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
         animShow = AnimationUtils.loadAnimation(StaticConstantClass.activity, R.anim.up);
         animHide = AnimationUtils.loadAnimation(StaticConstantClass.activity, R.anim.bottom);
 
-        doIncrease();
+        updateCartBadge();
     }
 
     @Override
@@ -259,7 +259,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
                             }
 
                             databaseHandler.addUpdateCategoryList(item.getJson(), "" + value);
-                            doIncrease();
+                            updateCartBadge();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -309,7 +309,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
                             holder.iv_cart_Minus.setVisibility(View.VISIBLE);
                         }
 
-                        doIncrease();
+                        updateCartBadge();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -329,7 +329,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
      * Sets the badge to whatever databaseHandler.rowCount() returns. It is skipped while menuItem
      * is null.
      */
-    private void doIncrease() {
+    private void updateCartBadge() {
         if (StaticConstantClass.menuItem != null) {
             StaticConstantClass.menuItem.setText("" + databaseHandler.rowCount());
         }

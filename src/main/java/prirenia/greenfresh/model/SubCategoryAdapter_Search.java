@@ -73,7 +73,7 @@ public class SubCategoryAdapter_Search extends RecyclerView.Adapter<SubCategoryA
 		animHide = AnimationUtils.loadAnimation(StaticConstantClass.activity, R.anim.bottom);
 		tv_Action_Cart_Value = tvValue;
 		// Fills the badge as soon as the adapter is created.
-		doIncrease();
+		updateCartBadge();
 	}
 
 	@Override
@@ -210,7 +210,7 @@ public class SubCategoryAdapter_Search extends RecyclerView.Adapter<SubCategoryA
 								holder.iv_cart_Minus.setVisibility(View.VISIBLE);
 							}
 							databaseHandler.addUpdateCategoryList(item.getJson(), newQuantity + "");
-							doIncrease();
+							updateCartBadge();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -248,7 +248,7 @@ public class SubCategoryAdapter_Search extends RecyclerView.Adapter<SubCategoryA
 							holder.tv_cart_item_Selected.setText("" + newQuantity);
 							holder.iv_cart_Minus.setVisibility(View.VISIBLE);
 						}
-						doIncrease();
+						updateCartBadge();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -268,7 +268,7 @@ public class SubCategoryAdapter_Search extends RecyclerView.Adapter<SubCategoryA
 	 * Shows databaseHandler.rowCount() in the cart badge. It does nothing when no badge view was
 	 * given.
 	 */
-	private void doIncrease() {
+	private void updateCartBadge() {
 		if (tv_Action_Cart_Value != null)
 			tv_Action_Cart_Value.setText(databaseHandler.rowCount() + "");
 	}
