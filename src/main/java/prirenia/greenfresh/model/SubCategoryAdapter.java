@@ -35,7 +35,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
      * Static, so it is shared by every instance and reset to -1 by each new adapter. Only the row
      * with this position animates on rebind. Other rows only get their visibility set.
      */
-    private static int previosSelection = -1;
+    private static int previousSelection = -1;
     File dir;
     private List<CategoryItemDetails> mList;
 
@@ -88,7 +88,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
         clickItem = false;
 
         this.mList = mList;
-        previosSelection = -1;
+        previousSelection = -1;
 
         sharedPreferenceClassObj = new SharedPreferenceClass();
         databaseHandler = new DatabaseHandler();
@@ -182,7 +182,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
 
                 // Animates only the row that was just tapped, so other rebinding rows do not
                 // replay it.
-                if (previosSelection == position) {
+                if (previousSelection == position) {
                     holder.RL_top_show_Hide.startAnimation(animShow);
                     holder.RL_show_hide_BOTTOM.startAnimation(animHide);
                 }
@@ -194,7 +194,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
 
                 holder.RL_show_hide_BOTTOM.setVisibility(View.VISIBLE);
 
-                if (previosSelection == position) {
+                if (previousSelection == position) {
                     holder.RL_top_show_Hide.startAnimation(animHide);
                     holder.RL_show_hide_BOTTOM.startAnimation(animShow);
                 }
@@ -204,7 +204,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
                 @Override
                 public void onClick(View view) {
                     clickItem = true;
-                    previosSelection = position;
+                    previousSelection = position;
                     setSelectedIndex(position);
                 }
             });

@@ -35,7 +35,7 @@ public class SubCategoryAdapter_Search extends RecyclerView.Adapter<SubCategoryA
 	 * Static, so every instance of this adapter shares it; the constructor resets it to -1. It
 	 * marks the last tapped row, the only one that animates.
 	 */
-	private static int previosSelection = -1;
+	private static int previousSelection = -1;
 	boolean clickItem = false;
 
 	public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -66,7 +66,7 @@ public class SubCategoryAdapter_Search extends RecyclerView.Adapter<SubCategoryA
 	public SubCategoryAdapter_Search(List<CategoryItemDetails> moviesList, TextView tvValue) {
 		clickItem = false;
 		this.mList = moviesList;
-		previosSelection = -1;
+		previousSelection = -1;
 		sharedPreferenceClassObj = new SharedPreferenceClass();
 		databaseHandler = new DatabaseHandler();
 		animShow = AnimationUtils.loadAnimation(StaticConstantClass.activity, R.anim.up);
@@ -143,7 +143,7 @@ public class SubCategoryAdapter_Search extends RecyclerView.Adapter<SubCategoryA
 				holder.tv_show_hide_Caption.setText(item.getName());
 				holder.tv_show_hide_sub_Caption.setText(item.getDescription());
 				// Only the row just tapped animates; other rows only change visibility.
-				if (previosSelection == position) {
+				if (previousSelection == position) {
 					holder.RL_top_show_Hide.startAnimation(animShow);
 					holder.RL_show_hide_BOTTOM.startAnimation(animHide);
 				}
@@ -153,7 +153,7 @@ public class SubCategoryAdapter_Search extends RecyclerView.Adapter<SubCategoryA
 				holder.tv_show_hide_sub_Caption.setVisibility(View.INVISIBLE);
 
 				holder.RL_show_hide_BOTTOM.setVisibility(View.VISIBLE);
-				if (previosSelection == position) {
+				if (previousSelection == position) {
 					holder.RL_top_show_Hide.startAnimation(animHide);
 					holder.RL_show_hide_BOTTOM.startAnimation(animShow);
 				}
@@ -165,7 +165,7 @@ public class SubCategoryAdapter_Search extends RecyclerView.Adapter<SubCategoryA
 				@Override
 				public void onClick(View v) {
 					clickItem = true;
-					previosSelection = position;
+					previousSelection = position;
 					setSelectedIndex(position);
 				}
 			});
