@@ -63,9 +63,9 @@ public class SubCategoryAdapter_Search extends RecyclerView.Adapter<SubCategoryA
 		}
 	}
 
-	public SubCategoryAdapter_Search(List<CategoryItemDetails> moviesList, TextView tvValue) {
+	public SubCategoryAdapter_Search(List<CategoryItemDetails> itemList, TextView tvValue) {
 		clickItem = false;
-		this.mList = moviesList;
+		this.mList = itemList;
 		previousSelection = -1;
 		sharedPreferenceClassObj = new SharedPreferenceClass();
 		databaseHandler = new DatabaseHandler();
@@ -274,12 +274,12 @@ public class SubCategoryAdapter_Search extends RecyclerView.Adapter<SubCategoryA
 	}
 
 	/**
-	 * Copies into a new list, so later changes to countryModels don't reach the adapter. Selection
+	 * Copies into a new list, so later changes to itemList don't reach the adapter. Selection
 	 * flags stay on the items.
 	 */
-	public void setFilter(List<CategoryItemDetails> countryModels) {
+	public void setFilter(List<CategoryItemDetails> itemList) {
 		mList = new ArrayList<>();
-		mList.addAll(countryModels);
+		mList.addAll(itemList);
 		notifyDataSetChanged();
 	}
 }
