@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * a one-column list, and a swipe down reloads them.
  */
 public class CommonDynamickFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
-    ArrayList<CategoryItemDetails> images;
+    ArrayList<CategoryItemDetails> itemList;
     Map<String, String> subCatHashMap = new HashMap<>();
     View LL_internet_Error_Layout;
     DatabaseHandler databaseHandler;
@@ -91,7 +91,7 @@ public class CommonDynamickFragment extends Fragment implements SwipeRefreshLayo
                 // The arguments must hold some_cat_id, as set by newInstance.
                 cat_id = getArguments().getString("some_cat_id");
                 subCatHashMap.put("cat_id", cat_id);
-                fetchImages(subCatHashMap);
+                fetchItems(subCatHashMap);
                 CommonClass.print_Log_d("SUB_CATEGORY_95", subCatHashMap.toString() + " " +cat_id);
             }
             isFragmentLoaded = true;
@@ -120,7 +120,7 @@ public class CommonDynamickFragment extends Fragment implements SwipeRefreshLayo
             iv_Menu_not_Available = (ImageView) rootView.findViewById(R.id.iv_Menu_not_Available);
             tv_Menu_not_Available = (TextView) rootView.findViewById(R.id.tv_Menu_not_Available);
 
-            images = new ArrayList<CategoryItemDetails>();
+            itemList = new ArrayList<CategoryItemDetails>();
             // A span count of 1 makes the grid a single-column list.
             GridLayoutManager mLayoutManager = new GridLayoutManager(StaticConstantClass.activity, 1);
             recyclerView.setLayoutManager(mLayoutManager);
@@ -145,7 +145,7 @@ public class CommonDynamickFragment extends Fragment implements SwipeRefreshLayo
     @Override
     public void onRefresh() {
         try{
-            // The swipe spinner stops at once; the ProgressDialog from fetchImages shows progress
+            // The swipe spinner stops at once; the ProgressDialog from fetchItems shows progress
             // instead.
             chartListSwipeRefreshLayout.setRefreshing(false);
             // Unlike setUserVisibleHint, this fetches without checking connectivity.
@@ -154,7 +154,7 @@ public class CommonDynamickFragment extends Fragment implements SwipeRefreshLayo
                 public void run() {
                     cat_id = getArguments().getString("some_cat_id");
                     subCatHashMap.put("cat_id", cat_id);
-                    fetchImages(subCatHashMap);
+                    fetchItems(subCatHashMap);
 
                 }
             }, 10);
@@ -246,7 +246,7 @@ public class CommonDynamickFragment extends Fragment implements SwipeRefreshLayo
         return false;
     }
 
-    private void fetchImages(Map<String, String> subCatHashMap) {
+    private void fetchItems(Map<String, String> subCatHashMap) {
 
         try {
 
@@ -288,7 +288,7 @@ public class CommonDynamickFragment extends Fragment implements SwipeRefreshLayo
     private void loadJosnData(String result_msg) {
 
         try{
-            images = new ArrayList<CategoryItemDetails>();
+            itemList = new ArrayList<CategoryItemDetails>();
 
             CommonClass.print_Log_d("SUB_CATEGORY_JSON_DATA",result_msg+"");
             // matches("") is a regex that succeeds only on the empty string, which is also the
@@ -336,7 +336,7 @@ public class CommonDynamickFragment extends Fragment implements SwipeRefreshLayo
                                 categoryDataItem.setSubCatId(c.getString("scat_id"));
                                 categoryDataItem.setSelected(false);
 
-                                images.add(categoryDataItem);
+                                itemList.add(categoryDataItem);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -346,7 +346,7 @@ public class CommonDynamickFragment extends Fragment implements SwipeRefreshLayo
                         tv_Menu_not_Available.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
                         // refreshing recycler view
-                        subCatAdapter = new SubCategoryAdapter(images);
+                        subCatAdapter = new SubCategoryAdapter(itemList);
                         recyclerView.setAdapter(subCatAdapter);
                     } else {
                         LL_internet_Error_Layout.setVisibility(View.VISIBLE);
