@@ -125,7 +125,7 @@ public class CommonDynamickFragment extends Fragment implements SwipeRefreshLayo
             GridLayoutManager mLayoutManager = new GridLayoutManager(StaticConstantClass.activity, 1);
             recyclerView.setLayoutManager(mLayoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
-            // subCatAdapter is null here until the first load; loadJosnData installs a new adapter
+            // subCatAdapter is null here until the first load; loadJsonData installs a new adapter
             // each time.
             recyclerView.setAdapter(subCatAdapter);
 
@@ -267,7 +267,7 @@ public class CommonDynamickFragment extends Fragment implements SwipeRefreshLayo
                         } else {
                             // Kept so onResume can rebuild the list without a new request.
                             globalJsonData = result_msg;
-                            loadJosnData(result_msg);
+                            loadJsonData(result_msg);
                         }
                     }catch (Exception e){
                         e.printStackTrace();
@@ -285,7 +285,7 @@ public class CommonDynamickFragment extends Fragment implements SwipeRefreshLayo
      * Rebuilds the list from a raw response. Empty input shows the "menu not available" text. A
      * missing process_sts, or any value other than yes (case ignored), shows the error layout.
      */
-    private void loadJosnData(String result_msg) {
+    private void loadJsonData(String result_msg) {
 
         try{
             itemList = new ArrayList<CategoryItemDetails>();
@@ -378,6 +378,6 @@ public class CommonDynamickFragment extends Fragment implements SwipeRefreshLayo
         super.onResume();
         // Parses the last response again so cart quantities changed elsewhere show when the tab
         // returns. Before any fetch this passes an empty string and shows the not-available text.
-        loadJosnData(globalJsonData);
+        loadJsonData(globalJsonData);
     }
 }
