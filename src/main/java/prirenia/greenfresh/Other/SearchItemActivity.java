@@ -228,36 +228,36 @@ public class SearchItemActivity extends BaseDetailActivity {
                                     int optionSize;
                                     // looping through all found items
                                     for (int i = 0; i < contacts.length(); i++) {
-                                        JSONObject c;
+                                        JSONObject itemJson;
                                         // A malformed item is caught on its own, so it is skipped
                                         // while the remaining items still load.
                                         try {
-                                            c = contacts.getJSONObject(i);
+                                            itemJson = contacts.getJSONObject(i);
                                             CategoryItemDetails objInfo = new CategoryItemDetails();
-                                            objInfo.setName(c.getString("scat_name"));
-                                            objInfo.setImageUrl(c.getString("scat_image"));
-                                            objInfo.setDescription(c.getString("scat_description"));
-                                            objInfo.setCategoryId(c.getString("cat_id"));
-                                            objInfo.setSubDescription(c.getString("scat_name"));
-                                            objInfo.setSubPrice(c.getString("scat_price"));
-                                            objInfo.setSubVegNonVeg(c.getString("scat_veg_nonveg"));
-                                            objInfo.setJson(c.toString());
+                                            objInfo.setName(itemJson.getString("scat_name"));
+                                            objInfo.setImageUrl(itemJson.getString("scat_image"));
+                                            objInfo.setDescription(itemJson.getString("scat_description"));
+                                            objInfo.setCategoryId(itemJson.getString("cat_id"));
+                                            objInfo.setSubDescription(itemJson.getString("scat_name"));
+                                            objInfo.setSubPrice(itemJson.getString("scat_price"));
+                                            objInfo.setSubVegNonVeg(itemJson.getString("scat_veg_nonveg"));
+                                            objInfo.setJson(itemJson.toString());
                                             optionSize = 0;
-                                            if (c.has("option_count")) {
-                                                optionSize = c.getInt("option_count");
+                                            if (itemJson.has("option_count")) {
+                                                optionSize = itemJson.getInt("option_count");
                                             }
                                             // When both keys are present, the array length wins
                                             // over option_count. For example, option_count 5 with
                                             // a two-element array gives 2.
-                                            if (c.has("option_array")) {
-                                                JSONArray jsonArray = c.getJSONArray("option_array");
+                                            if (itemJson.has("option_array")) {
+                                                JSONArray jsonArray = itemJson.getJSONArray("option_array");
                                                 optionSize = jsonArray.length();
                                             }
                                             // The shown quantity comes from the local cart rows
                                             // keyed by cat_id and scat_id. Appending "" turns the
                                             // number into the String the setter takes.
-                                            objInfo.setQuantity(databaseHandler.getQuantity(c.getString("cat_id"), c.getString("scat_id")) + "");
-                                            objInfo.setSubCatId(c.getString("scat_id"));
+                                            objInfo.setQuantity(databaseHandler.getQuantity(itemJson.getString("cat_id"), itemJson.getString("scat_id")) + "");
+                                            objInfo.setSubCatId(itemJson.getString("scat_id"));
                                             objInfo.setSelected(false);
                                             images.add(objInfo);
                                         } catch (JSONException e) {

@@ -307,33 +307,33 @@ public class CommonDynamickFragment extends Fragment implements SwipeRefreshLayo
                         for (int i = 0; i < jsonArray.length(); i++) {
                             // A JSONException skips just this item; the rest still load.
                             try {
-                                JSONObject c = jsonArray.getJSONObject(i);
+                                JSONObject itemJson = jsonArray.getJSONObject(i);
                                 CategoryItemDetails categoryDataItem = new CategoryItemDetails();
-                                categoryDataItem.setName(c.getString("scat_name"));
-                                categoryDataItem.setImageUrl(c.getString("scat_image"));
-                                categoryDataItem.setDescription(c.getString("scat_description"));
-                                categoryDataItem.setCategoryId(c.getString("cat_id"));
+                                categoryDataItem.setName(itemJson.getString("scat_name"));
+                                categoryDataItem.setImageUrl(itemJson.getString("scat_image"));
+                                categoryDataItem.setDescription(itemJson.getString("scat_description"));
+                                categoryDataItem.setCategoryId(itemJson.getString("cat_id"));
 
                                 // The item name is reused as the sub description.
-                                categoryDataItem.setSubDescription(c.getString("scat_name"));
-                                categoryDataItem.setSubPrice(c.getString("scat_price"));
-                                categoryDataItem.setSubVegNonVeg(c.getString("scat_veg_nonveg"));
+                                categoryDataItem.setSubDescription(itemJson.getString("scat_name"));
+                                categoryDataItem.setSubPrice(itemJson.getString("scat_price"));
+                                categoryDataItem.setSubVegNonVeg(itemJson.getString("scat_veg_nonveg"));
                                 // optString keeps items that have no unit; every getString field
                                 // here is required.
-                                categoryDataItem.setUnit(c.optString("scat_unit"));
+                                categoryDataItem.setUnit(itemJson.optString("scat_unit"));
                                 // The whole item JSON is kept on the model.
-                                categoryDataItem.setJson(c.toString());
-                                if(c.has("option_count")){
-                                    int option_count = c.getInt("option_count");
-                                }if(c.has("option_array")){
-                                    JSONArray option_array = c.getJSONArray("option_array");
+                                categoryDataItem.setJson(itemJson.toString());
+                                if(itemJson.has("option_count")){
+                                    int option_count = itemJson.getInt("option_count");
+                                }if(itemJson.has("option_array")){
+                                    JSONArray option_array = itemJson.getJSONArray("option_array");
                                     int option_array_size = option_array.length();
                                 }
                                 // Quantity comes from the local cart by this fragment's cat_id and
                                 // the item's scat_id, so each rebuild shows the current cart
                                 // counts.
-                                categoryDataItem.setQuantity("" + databaseHandler.getQuantity(cat_id, c.getString("scat_id")));
-                                categoryDataItem.setSubCatId(c.getString("scat_id"));
+                                categoryDataItem.setQuantity("" + databaseHandler.getQuantity(cat_id, itemJson.getString("scat_id")));
+                                categoryDataItem.setSubCatId(itemJson.getString("scat_id"));
                                 categoryDataItem.setSelected(false);
 
                                 itemList.add(categoryDataItem);
