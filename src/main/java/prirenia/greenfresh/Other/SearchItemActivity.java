@@ -41,7 +41,7 @@ public class SearchItemActivity extends BaseDetailActivity {
     SharedPreferenceClass sharedPreferenceClassObj;
     TextView tv_Action_Cart_Value;
     private EditText ET_adressText;
-    ArrayList<CategoryItemDetails> images;
+    ArrayList<CategoryItemDetails> itemList;
     SubCategoryAdapter_Search subCatAdapter;
     // The add-on dialog refreshes StaticConstantClass.menuItem: this screen's badge while it is
     // open, the badge of the screen below once it closes.
@@ -72,11 +72,11 @@ public class SearchItemActivity extends BaseDetailActivity {
             tv_Action_Cart_Value = (TextView) findViewById(R.id.tv_Action_Cart_Value);
             menuItemBelow = StaticConstantClass.menuItem;
             StaticConstantClass.menuItem = tv_Action_Cart_Value;
-            images = new ArrayList<>();
+            itemList = new ArrayList<>();
             GridLayoutManager gridLayoutManager = new GridLayoutManager(StaticConstantClass.activity, 1);
             recyclerView.setLayoutManager(gridLayoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
-            subCatAdapter = new SubCategoryAdapter_Search(images, tv_Action_Cart_Value);
+            subCatAdapter = new SubCategoryAdapter_Search(itemList, tv_Action_Cart_Value);
             recyclerView.setAdapter(subCatAdapter);
             ET_adressText = (EditText) findViewById(R.id.ET_adressText);
             ET_adressText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -213,35 +213,35 @@ public class SearchItemActivity extends BaseDetailActivity {
                                 final String process_sts_msg = "process_sts";
                                 CommonClass.print_Log_d("VOLLEY_RESULT_SL", "" + result);
                                 // Getting response from Url in jsonObj
-                                images = new ArrayList<>();
+                                itemList = new ArrayList<>();
                                 JSONObject jsonObj = new JSONObject(result);
                                 // Only a status of "YES" (any case) reads items. Any other status
                                 // leaves the list empty and falls through to the empty-result
                                 // message.
                                 if (jsonObj.has(process_sts_msg) && (jsonObj.getString(process_sts_msg).equalsIgnoreCase("YES"))) {
                                     // Get subcategory details JSON array
-                                    JSONArray contacts = new JSONArray(jsonObj.getString("subcategory_details"));
+                                    JSONArray itemArray = new JSONArray(jsonObj.getString("subcategory_details"));
                                     // A fresh handler is opened per response for the quantity
                                     // lookups and closed after the loop. onDestroy closes
                                     // whichever handler the field holds last.
                                     databaseHandler = new DatabaseHandler();
                                     int optionSize;
                                     // looping through all found items
-                                    for (int i = 0; i < contacts.length(); i++) {
+                                    for (int i = 0; i < itemArray.length(); i++) {
                                         JSONObject itemJson;
                                         // A malformed item is caught on its own, so it is skipped
                                         // while the remaining items still load.
                                         try {
-                                            itemJson = contacts.getJSONObject(i);
-                                            CategoryItemDetails objInfo = new CategoryItemDetails();
-                                            objInfo.setName(itemJson.getString("scat_name"));
-                                            objInfo.setImageUrl(itemJson.getString("scat_image"));
-                                            objInfo.setDescription(itemJson.getString("scat_description"));
-                                            objInfo.setCategoryId(itemJson.getString("cat_id"));
-                                            objInfo.setSubDescription(itemJson.getString("scat_name"));
-                                            objInfo.setSubPrice(itemJson.getString("scat_price"));
-                                            objInfo.setSubVegNonVeg(itemJson.getString("scat_veg_nonveg"));
-                                            objInfo.setJson(itemJson.toString());
+                                            itemJson = itemArray.getJSONObject(i);
+                                            CategoryItemDetails item = new CategoryItemDetails();
+                                            item.setName(itemJson.getString("scat_name"));
+                                            item.setImageUrl(itemJson.getString("scat_image"));
+                                            item.setDescription(itemJson.getString("scat_description"));
+                                            item.setCategoryId(itemJson.getString("cat_id"));
+                                            item.setSubDescription(itemJson.getString("scat_name"));
+                                            item.setSubPrice(itemJson.getString("scat_price"));
+                                            item.setSubVegNonVeg(itemJson.getString("scat_veg_nonveg"));
+                                            item.setJson(itemJson.toString());
                                             optionSize = 0;
                                             if (itemJson.has("option_count")) {
                                                 optionSize = itemJson.getInt("option_count");
@@ -256,10 +256,10 @@ public class SearchItemActivity extends BaseDetailActivity {
                                             // The shown quantity comes from the local cart rows
                                             // keyed by cat_id and scat_id. Appending "" turns the
                                             // number into the String the setter takes.
-                                            objInfo.setQuantity(databaseHandler.getQuantity(itemJson.getString("cat_id"), itemJson.getString("scat_id")) + "");
-                                            objInfo.setSubCatId(itemJson.getString("scat_id"));
-                                            objInfo.setSelected(false);
-                                            images.add(objInfo);
+                                            item.setQuantity(databaseHandler.getQuantity(itemJson.getString("cat_id"), itemJson.getString("scat_id")) + "");
+                                            item.setSubCatId(itemJson.getString("scat_id"));
+                                            item.setSelected(false);
+                                            itemList.add(item);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -272,16 +272,16 @@ public class SearchItemActivity extends BaseDetailActivity {
                                 }
                                 // Reached both when the status is not "YES" and when every item
                                 // failed to parse.
-                                if (images.size() <= 0) {
+                                if (itemList.size() <= 0) {
                                     // Popup msg
                                     Toast.makeText(context, jsonObj.optString("process_msg"), Toast.LENGTH_SHORT).show();
                                     // Clearing the box fires the text watcher with length 0, which
                                     // does not trigger another search.
                                     ET_adressText.setText("");
                                     CommonClass.openKeyboard(ET_adressText);
-                                    images = new ArrayList<>();
+                                    itemList = new ArrayList<>();
                                 }
-                                subCatAdapter = new SubCategoryAdapter_Search(images, tv_Action_Cart_Value);
+                                subCatAdapter = new SubCategoryAdapter_Search(itemList, tv_Action_Cart_Value);
                                 recyclerView.setAdapter(subCatAdapter);
                             } catch (Exception e) {
                                 e.printStackTrace();
