@@ -169,7 +169,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      */
 
     public List<commonDatabaseHelper> getAllCategoryDetails() {
-        List<commonDatabaseHelper> contactList = new ArrayList<commonDatabaseHelper>();
+        List<commonDatabaseHelper> categoryList = new ArrayList<commonDatabaseHelper>();
         // Select All Query
         String selectQuery = "SELECT  " + KEY_CAT_ID + ", " + KEY_NAME + " " +
                 "FROM " + TABLE_CATEGORY;
@@ -180,17 +180,17 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                commonDatabaseHelper contact = new commonDatabaseHelper();
-                contact.setItem0(cursor.getString(0));
-                contact.setItem1(cursor.getString(1));
+                commonDatabaseHelper category = new commonDatabaseHelper();
+                category.setItem0(cursor.getString(0));
+                category.setItem1(cursor.getString(1));
 
-                contactList.add(contact);
+                categoryList.add(category);
             } while (cursor.moveToNext());
         }
         cursor.close();
 
         db.close();
-        return contactList;
+        return categoryList;
     }
 
     /**
@@ -706,7 +706,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * in that order. Callers read them by index, so the SELECT order must not change.
      */
     public List<commonDatabaseHelper> getSubCategoryWithCatID(String cat_id) {
-        List<commonDatabaseHelper> contactList = new ArrayList<commonDatabaseHelper>();
+        List<commonDatabaseHelper> cartLineList = new ArrayList<commonDatabaseHelper>();
         String selectQuery = "SELECT  " + KEY_SUB_CAT_ID + ", " + KEY_RATE + ", " + KEY_QUANTITY + ", " + KEY_TOTAL + ", " + KEY_NAME + ", " + KEY_ADD_ONS + ", " + KEY_POSITION + ", " + KEY_SCAT_UNIT + " " +
                 "FROM " + TABLE_SUB_CATEGORY + " WHERE " + KEY_CAT_ID + " = ?"+ " AND " + KEY_CUST_ID+ " = '"+cust_id+"'";
 
@@ -716,23 +716,23 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                commonDatabaseHelper contact = new commonDatabaseHelper();
-                contact.setItem0(cursor.getString(0));
-                contact.setItem1(cursor.getString(1));
-                contact.setItem2(cursor.getString(2));
-                contact.setItem3(cursor.getString(3));
-                contact.setItem4(cursor.getString(4));
-                contact.setItem5(cursor.getString(5));
-                contact.setItem6(cursor.getString(6));
-                contact.setItem7(cursor.getString(7));
+                commonDatabaseHelper cartLine = new commonDatabaseHelper();
+                cartLine.setItem0(cursor.getString(0));
+                cartLine.setItem1(cursor.getString(1));
+                cartLine.setItem2(cursor.getString(2));
+                cartLine.setItem3(cursor.getString(3));
+                cartLine.setItem4(cursor.getString(4));
+                cartLine.setItem5(cursor.getString(5));
+                cartLine.setItem6(cursor.getString(6));
+                cartLine.setItem7(cursor.getString(7));
 
-                contactList.add(contact);
+                cartLineList.add(cartLine);
             } while (cursor.moveToNext());
         }
         cursor.close();
 
         db.close();
-        return contactList;
+        return cartLineList;
     }
 
     /**
