@@ -844,25 +844,25 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * is stored as a string. insert returns -1 on an SQL error, so a bad row is skipped and the
      * loop goes on.
      */
-    public void insertKeyValue(String msg_opjarray, String tableName) {
+    public void insertKeyValue(String rowsJson, String tableName) {
 
         try {
             SQLiteDatabase db = this.getWritableDatabase();
-            JSONArray msg_jsonArray = new JSONArray(msg_opjarray);
+            JSONArray rows = new JSONArray(rowsJson);
 
 
-            for (int i = 0; i < msg_jsonArray.length(); i++) {
+            for (int i = 0; i < rows.length(); i++) {
                 ContentValues values = new ContentValues();
-                JSONObject messege = msg_jsonArray.getJSONObject(i);
+                JSONObject row = rows.getJSONObject(i);
 
                 Map<String, String> hashmap = new HashMap<String, String>();
-                Iterator iter = messege.keys();
+                Iterator iter = row.keys();
                 String key = null;
                 String value = null;
 
                 while (iter.hasNext()) {
                     key = (String) iter.next();
-                    value = messege.getString(key);
+                    value = row.getString(key);
                     hashmap.put(key, value);
                     CommonClass.print_Log_d("VOLA_VALUE - " + tableName + " -> " + key, value);
 
