@@ -117,7 +117,7 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
                 // before calling it.
                 StaticConstantClass.CityId = sharedPreferenceClassObj.getCityId();
                 fetchOffer();
-                fetchImages();
+                fetchCategories();
             }
 
             chartListSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.chartListSwipeRefreshLayout);
@@ -154,7 +154,7 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
                         } else {
                             StaticConstantClass.CityId = sharedPreferenceClassObj.getCityId();
                             fetchOffer();
-                            fetchImages();
+                            fetchCategories();
                         }
                     }
                 }, 10);
@@ -169,10 +169,10 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
             AppController.getInstance().setConnectivityListener(this);
 
             getActivity().setTitle(Html.fromHtml("<center><font color='#188d39' > " + getResources().getString(R.string.app_name) + " </font><center>"));
-            DatabaseHandler obj = new DatabaseHandler();
+            DatabaseHandler databaseHandler = new DatabaseHandler();
             if (StaticConstantClass.menu_item_home != null) {
                 // Shows rowCount only when the menu view exists.
-                StaticConstantClass.menu_item_home.setText("" + obj.rowCount());
+                StaticConstantClass.menu_item_home.setText("" + databaseHandler.rowCount());
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -244,7 +244,7 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
      * Requests categories through CityListAdapter.doPOSTcall_categoryCity, only when a city name
      * is stored, using the city id from preferences.
      */
-    private void fetchImages() {
+    private void fetchCategories() {
         if (!sharedPreferenceClassObj.getCityName().matches("")) {
             Map<String, String> catParams = new HashMap<>();
             catParams.put("city_id", "" + sharedPreferenceClassObj.getCityId());
