@@ -42,7 +42,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Views, the adapter and the item list are static, so that static methods such as moveToNext and
+ * Views, the adapter and the item list are static, so that static methods such as showCategories and
  * doPOSTcall_offer can update them. They refer to the views of the most recently created instance.
  */
 public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, ConnectivityReceiver.ConnectivityReceiverListener {
@@ -107,7 +107,7 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
             // layout replaces the list.
             if (!ConnectivityReceiver.isConnected()) {
                 if (sharedPreferenceClassObj.getCategoryJSONdata() != null) {
-                    moveToNext(sharedPreferenceClassObj.getCategoryJSONdata());
+                    showCategories(sharedPreferenceClassObj.getCategoryJSONdata());
                 } else {
                     LL_internet_Error_Layout.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
@@ -258,7 +258,7 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
      * {"min_order_amount":200,"category_details":[{"cat_name":"A","cat_image":"u","cat_description":"d","cat_id":"5"}]}
      * gives one item and a minimum of 200. A missing min_order_amount gives 0 through optInt.
      */
-    public static void moveToNext(String jsonResult) {
+    public static void showCategories(String jsonResult) {
         try {
             SharedPreferenceClass sharedPreferenceClass_obj = new SharedPreferenceClass();
             sharedPreferenceClass_obj.setCategoryJSONdata(jsonResult);

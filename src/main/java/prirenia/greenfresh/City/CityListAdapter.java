@@ -116,7 +116,7 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.MyView
                         if (!callback_result.matches("VOLLEY_NETWORK_ERROR")) {
                             try {
                                 CommonClass.print_Log_d("VOLLEY_CITY_NAME_", "" + callback_result);
-                                CategoryFragment.moveToNext(callback_result);
+                                CategoryFragment.showCategories(callback_result);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
