@@ -3,8 +3,7 @@ package prirenia.greenfresh.SubCategory;
 import java.io.Serializable;
 
 /**
- * Serializable add-on option. The accessors use names other than the fields: the price is held in
- * timestamp, the id in cat_id and the image URL in small.
+ * Serializable add-on option.
  */
 public class AddOnsItem implements Serializable {
     /**
@@ -12,9 +11,9 @@ public class AddOnsItem implements Serializable {
      */
     boolean Selected = false;
     private String name;
-    private String small;
-    private String timestamp;
-    private String cat_id;
+    private String imageUrl;
+    private String optionPrice;
+    private String optionId;
 
     public String getOptionName() {
         return name;
@@ -25,27 +24,27 @@ public class AddOnsItem implements Serializable {
     }
 
     public String getImageUrl() {
-        return small;
+        return imageUrl;
     }
 
     public void setImageUrl(String imageUrl) {
-        this.small = imageUrl;
+        this.imageUrl = imageUrl;
     }
 
     public String getOptionPrice() {
-        return timestamp;
+        return optionPrice;
     }
 
     public void setOptionPrice(String optionPrice) {
-        this.timestamp = optionPrice;
+        this.optionPrice = optionPrice;
     }
 
     public String getOptionId() {
-        return cat_id;
+        return optionId;
     }
 
     public void setOptionId(String optionId) {
-        this.cat_id = optionId;
+        this.optionId = optionId;
     }
 
     public boolean getSelected() {return this.Selected;}
