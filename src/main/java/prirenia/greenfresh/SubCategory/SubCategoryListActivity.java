@@ -51,7 +51,7 @@ public class SubCategoryListActivity extends BaseDetailActivity
     SharedPreferenceClass sharedPreferenceClassObj;
     Context context;
     Dialog dialog;
-    private String profileImageNamme = "ProfileImage.PNG";
+    private String profileImageName = "ProfileImage.PNG";
     NavigationView navigationView;
 
     @Override
@@ -193,7 +193,7 @@ public class SubCategoryListActivity extends BaseDetailActivity
 
             // Built from the upper-cased name and the phone: cust_name "ab" with cust_phone "99"
             // gives AB_99.PNG.
-            profileImageNamme = cust_name+"_"+cust_phone+".PNG";
+            profileImageName = cust_name+"_"+cust_phone+".PNG";
         }catch (Exception e){
             e.printStackTrace();
         }
