@@ -267,7 +267,7 @@ public class CategoryActivity extends BaseDetailActivity
     /**
      * Shows the city selection dialog
      */
-    public static void cityList_Dialog(List<CityListClass> categoryWiseOfferList) {
+    public static void cityList_Dialog(List<CityListClass> cityList) {
         try {
             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(StaticConstantClass.activity);
             builder.setView(StaticConstantClass.activity.getLayoutInflater().inflate(R.layout.dialog_city_list, null));
@@ -282,7 +282,7 @@ public class CategoryActivity extends BaseDetailActivity
             RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(StaticConstantClass.activity, 1);
             rv_City_List.setLayoutManager(mLayoutManager);
             rv_City_List.setItemAnimator(new DefaultItemAnimator());
-            rv_City_List.setAdapter(new CityListAdapter(categoryWiseOfferList, cityListDialog));
+            rv_City_List.setAdapter(new CityListAdapter(cityList, cityListDialog));
 
             // The city dialog cannot be dismissed by back or by an outside touch. It closes only
             // through the adapter, which receives the dialog, or through No on the cart warning.
