@@ -137,8 +137,8 @@ public class SearchItemActivity extends BaseDetailActivity {
             TextView tv_Caption = (TextView) findViewById(R.id.tv_Caption);
             tv_Caption.setText("Search Items");
 
-            ImageView arrowImgv = (ImageView) findViewById(R.id.tvSearch);
-            arrowImgv.setOnClickListener(new View.OnClickListener() {
+            ImageView searchButton = (ImageView) findViewById(R.id.tvSearch);
+            searchButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (ET_adressText.getText().length() > 0) {
@@ -189,7 +189,7 @@ public class SearchItemActivity extends BaseDetailActivity {
                     Map<String, String> mapObj = new HashMap<>();
                     // The text is sent as typed, without trimming, under the key "search_text".
                     mapObj.put("search_text", ET_adressText.getText().toString());
-                    doPOSTcall_Dynamick(mapObj);
+                    doPOSTcall_search(mapObj);
                 } else {
                     Toast.makeText(context, StaticConstantClass.Check_Your_Internet, Toast.LENGTH_SHORT).show();
                 }
@@ -200,7 +200,7 @@ public class SearchItemActivity extends BaseDetailActivity {
     }
 
     /*-- Search API call --*/
-    private void doPOSTcall_Dynamick(final Map<String, String> map) {
+    private void doPOSTcall_search(final Map<String, String> map) {
         try {
             new VolleyApiCAll(context).makeServiceCallPost(map, AllUrl.show_subcategory_option_details_by_search, new VolleyApiCAll.VolleyCallback() {
                 @Override
