@@ -404,8 +404,6 @@ public class CategoryActivity extends BaseDetailActivity
                     }
                 });
             }
-
-            sharedPreferenceClassObj.getIfLoggedInUser();
         }  catch (Exception e) {
             e.printStackTrace();
         }
@@ -443,7 +441,6 @@ public class CategoryActivity extends BaseDetailActivity
                 tv_profile_Name.setText("" + sharedPreferenceClassObj.getCustName());
                 tv_profile_Ph.setText(""+sharedPreferenceClassObj.getPhoneNumber());
 
-                sharedPreferenceClassObj.getProfileImageUrl();
                 Glide.with(StaticConstantClass.activity).load(sharedPreferenceClassObj.getProfileImageUrl()).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {

@@ -265,7 +265,6 @@ public class SearchItemActivity extends BaseDetailActivity {
                                         }
                                     }
                                     recyclerView.setVisibility(View.VISIBLE);
-                                    recyclerView.setVisibility(View.VISIBLE);
                                     if (databaseHandler != null) {
                                         databaseHandler.close();
                                     }
