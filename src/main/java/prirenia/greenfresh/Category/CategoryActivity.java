@@ -603,8 +603,8 @@ public class CategoryActivity extends BaseDetailActivity
         try {
             Fragment fragment = (Fragment) screen.newInstance();
 
-            FragmentTransaction fragment_mang = fragmentManager.beginTransaction();
-            fragment_mang.add(R.id.flContent,fragment,fragment.getClass().getName());
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.flContent,fragment,fragment.getClass().getName());
 
             // The first fragment after a launch has nothing beneath it to hide.
             // onLaunch skips the hide step for that one call. Once onLaunch is false,
@@ -617,14 +617,14 @@ public class CategoryActivity extends BaseDetailActivity
                 // hidden. This happens because add() leaves it in place underneath rather than
                 // replacing it.
                 fragmentStack.lastElement().onPause();
-                fragment_mang.hide(fragmentStack.lastElement());
+                transaction.hide(fragmentStack.lastElement());
             }
 
             fragmentStack.push(fragment);
             // The back-stack entry and the fragmentStack push both use the class name as the tag.
             // This keeps the two stacks in step, one entry per call.
-            fragment_mang.addToBackStack(fragment.getClass().getName());
-            fragment_mang.commit();
+            transaction.addToBackStack(fragment.getClass().getName());
+            transaction.commit();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -187,9 +187,9 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     public static void fetchOffer() {
-        Map<String, String> catParams = new HashMap<>();
-        catParams.put("city_id", "" + StaticConstantClass.CityId);
-        doPOSTcall_offer(catParams);
+        Map<String, String> offerParams = new HashMap<>();
+        offerParams.put("city_id", "" + StaticConstantClass.CityId);
+        doPOSTcall_offer(offerParams);
     }
 
     public static void doPOSTcall_offer(Map<String, String> params) {
