@@ -61,7 +61,7 @@ public class EditProfileActivity extends BaseDetailActivity {
      * Request codes that tell onActivityResult which of the three started activities is returning.
      */
     private static final int CAMERA_CODE = 101, GALLERY_CODE = 201, CROPPING_CODE = 301;
-    private static String profileImageNamme = "ProfileImage.PNG", tempImage = "tempImage.PNG";
+    private static String profileImageName = "ProfileImage.PNG", tempImage = "tempImage.PNG";
     boolean setCameraDefault = true;
     /**
      * The file handed to the cropper. The CROPPING_CODE result reads the picture back from here,
@@ -287,7 +287,7 @@ public class EditProfileActivity extends BaseDetailActivity {
         super.onResume();
         try {
             File extStorageDirectory = Environment.getExternalStorageDirectory();
-            File file = new File(extStorageDirectory + "/greenfresh/Profile/" + profileImageNamme);
+            File file = new File(extStorageDirectory + "/greenfresh/Profile/" + profileImageName);
 
             if (file.exists()) {
                 Uri photoURI = Uri.fromFile(file);
